@@ -65,7 +65,7 @@ import com.global.sdk.util.PayInfoOrder;
 import com.global.sdk.util.SharedPreferencesUtil;
 import com.global.sdk.util.StringUtils;
 import com.gm88.gmutils.SDKLog;
-import com.gm88.gmutils.ToastHelper;
+import com.global.sdk.util.ToastUtil;
 import com.google.firebase.FirebaseApp;
 import com.ironsource.mediationsdk.IronSource;
 import com.twitter.sdk.android.core.DefaultLogger;
@@ -243,7 +243,7 @@ public class GMSDK {
                 GMSDK.netType = i;
                 SDKLog.i(GMSDK.TAG, "netType:" + i);
                 if (!GMSDK.isNetConnect()) {
-                    ToastHelper.toast(activity, GMSDK.getActivity().getResources().getString(R.string.gm_network_error));
+                    ToastUtil.toast(activity, GMSDK.getActivity().getResources().getString(R.string.gm_network_error));
                     return;
                 }
                 SDKLog.i(GMSDK.TAG, SharedPreferencesUtil.getString("GOT_OFFLINE_USER_UPDATA_FAILED", ""));
@@ -295,7 +295,7 @@ public class GMSDK {
         // as this method runs.
         new Timer().schedule(new TimerTask() {
             public void run() {
-                SharedPreferencesUtil.save2Int(EventInfo.SP_GAME_LIVE_TIME, SharedPreferencesUtil.getInt(EventInfo.SP_GAME_LIVE_TIME, 0) + 1);
+                SharedPreferencesUtil.saveInt(EventInfo.SP_GAME_LIVE_TIME, SharedPreferencesUtil.getInt(EventInfo.SP_GAME_LIVE_TIME, 0) + 1);
                 if (Config.getInstance().getSetting() != null && !Config.getInstance().getSetting().getEvaluation().getPlay_time().equals("")) {
                     String[] split = Config.getInstance().getSetting().getEvaluation().getPlay_time().split(",");
                     for (int i = 0; i < split.length; i++) {
@@ -481,7 +481,7 @@ public class GMSDK {
             // toast and creates no order.
             GmHttpManager.doFastLogin(new HttpRequestCallback() {
                 public void onFail(String str) {
-                    ToastHelper.toast(GMSDK.getActivity(), GMSDK.getActivity().getResources().getString(R.string.gm_neterror_tryagain));
+                    ToastUtil.toast(GMSDK.getActivity(), GMSDK.getActivity().getResources().getString(R.string.gm_neterror_tryagain));
                     OfflineUtil.getInstance().saveUserInfoDate();
                 }
 
@@ -645,7 +645,7 @@ public class GMSDK {
         // The empty check is on the caller's URL, so an empty URL aborts even when a page link was
         // built.
         if (StringUtils.isEmpty(str)) {
-            ToastHelper.toast(getActivity(), "链接为空");
+            ToastUtil.toast(getActivity(), "链接为空");
             return;
         }
         SDKLog.e(TAG, "doOpenURL--> " + str2);
@@ -755,7 +755,7 @@ public class GMSDK {
         timeExecutor = Executors.newScheduledThreadPool(1);
         timeExecutor.scheduleAtFixedRate(new Runnable() {
             public void run() {
-                SharedPreferencesUtil.save2Int(EventInfo.SP_APP_LIVE_TIME, SharedPreferencesUtil.getInt(EventInfo.SP_APP_LIVE_TIME, 0) + 1);
+                SharedPreferencesUtil.saveInt(EventInfo.SP_APP_LIVE_TIME, SharedPreferencesUtil.getInt(EventInfo.SP_APP_LIVE_TIME, 0) + 1);
                 if (Config.getInstance().getSetting() != null) {
                     try {
                         if (!Config.getInstance().getSetting().getEvaluation().getPlay_time().equals("")) {

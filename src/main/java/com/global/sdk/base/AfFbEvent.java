@@ -25,7 +25,7 @@ public class AfFbEvent {
      * even if afMap or fireBundle is null.
      */
     public static void doEvent(String fbEvent, String afEvent, String fireEvent, Bundle fbParams, Map<String, Object> afMap, Bundle fireBundle) {
-        fireEvent.replace("fire_", "");
+        fireEvent = fireEvent.replace("fire_", "");
         if (fbParams == null) {
             SDKLog.i(TAG, fbEvent + "  " + afEvent + "  " + fireEvent);
             SDKLog.e("AfFbEvent", "上报方式为SUCCESS");

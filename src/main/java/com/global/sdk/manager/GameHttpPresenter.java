@@ -12,7 +12,7 @@ import com.global.sdk.network.HttpProxy;
 import com.global.sdk.util.GsonUtil;
 import com.global.sdk.util.SharedPreferencesUtil;
 import com.gm88.gmutils.SDKLog;
-import com.gm88.gmutils.ToastHelper;
+import com.global.sdk.util.ToastUtil;
 
 import java.util.Map;
 
@@ -120,7 +120,7 @@ public class GameHttpPresenter {
                     }
 
                 } catch (Exception e1) {
-                    ToastHelper.toast(GMSDK.getActivity(), context.getResources().getString(R.string.gm_order_creat_failed));
+                    ToastUtil.toast(GMSDK.getActivity(), context.getResources().getString(R.string.gm_order_creat_failed));
                     SDKLog.e(TAG, "activite error...", e1);
 
                 }
@@ -152,7 +152,7 @@ public class GameHttpPresenter {
                     }
 
                 } catch (Exception e1) {
-                    ToastHelper.toast(GMSDK.getActivity(), context.getResources().getString(R.string.gm_order_creat_failed));
+                    ToastUtil.toast(GMSDK.getActivity(), context.getResources().getString(R.string.gm_order_creat_failed));
                     SDKLog.e(TAG, "activite error...", e1);
 
                 }
@@ -163,7 +163,7 @@ public class GameHttpPresenter {
             @Override
             public void onFail(String result) {
                 callback.onFail(result);
-                ToastHelper.toast(GMSDK.getActivity(), context.getResources().getString(R.string.gm_order_creat_failed));
+                ToastUtil.toast(GMSDK.getActivity(), context.getResources().getString(R.string.gm_order_creat_failed));
                 SDKLog.e(TAG, "activite error..." + result);
             }
         });

@@ -27,7 +27,6 @@ import com.global.sdk.util.CheckApkExist;
 import com.global.sdk.util.ConfigManager;
 import com.global.sdk.util.ToastUtil;
 import com.gm88.gmutils.SDKLog;
-import com.gm88.gmutils.ToastHelper;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import java.net.MalformedURLException;
@@ -119,7 +118,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 				if (GMSDK.getActivity() != null && ConfigManager.getInstance().autoTestStatus()) {
 					ToastUtil.toast(GMSDK.getActivity(),"分享失败");
 				}
-				ToastHelper.toast(ShareActivity.this, getResources().getString(R.string.gm_no_facebook));
+				ToastUtil.toast(ShareActivity.this, getResources().getString(R.string.gm_no_facebook));
 				return;
 			}
 
@@ -229,7 +228,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			startActivity(Intent.createChooser(intent, ""));
 			goToLineShare=true;
 		} catch (Exception e) {
-			ToastHelper.toast(ShareActivity.this, " Please install the Line app first for further action.");
+			ToastUtil.toast(ShareActivity.this, " Please install the Line app first for further action.");
 		}
 	}
 

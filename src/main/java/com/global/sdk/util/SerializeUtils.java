@@ -109,7 +109,8 @@ public class SerializeUtils implements Serializable{
 
         List<PayNotifyBean> list = null;
 
-        File file = new File(getFilePath());
+        // Read the cache file that savePayNotifyListToFile writes.
+        File file = new File(getDiskCacheDir());
 
         File sfile = new File(getDiskCacheDir());
 
@@ -125,7 +126,6 @@ public class SerializeUtils implements Serializable{
 
             String line;
 
-            // Read the cache file when both storage permissions are denied
             BufferedReader br = null;
             if(this.list.size()==2){
                 br = new BufferedReader(new InputStreamReader(new FileInputStream(sfile)));

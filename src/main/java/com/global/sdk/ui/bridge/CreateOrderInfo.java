@@ -22,7 +22,7 @@ import com.global.sdk.ui.dialog.PayTypeDialog;
 import com.global.sdk.util.PayPalUtil;
 import com.global.sdk.util.StringUtils;
 import com.gm88.gmutils.SDKLog;
-import com.gm88.gmutils.ToastHelper;
+import com.global.sdk.util.ToastUtil;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class CreateOrderInfo {
             super.handleMessage(msg);
             if (msg.what == 2) {
                 String msgInfo = (String) msg.obj;
-                ToastHelper.toast(GMSDK.getActivity(),msgInfo);
+                ToastUtil.toast(GMSDK.getActivity(),msgInfo);
             }
         }
     };
@@ -193,7 +193,7 @@ public class CreateOrderInfo {
                 });
             } else if (paychannel.contains(_PAYTYPE_CODAPAY)) {     // codapay支付
                 final String codapay = _PAYTYPE_CODAPAY;
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_PAYPAL, mImg, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), codapay, mImg, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String data) {
                         savePayInfo(codapay, data);
@@ -211,7 +211,7 @@ public class CreateOrderInfo {
                 });
             } else if (paychannel.contains(_PAYTYPE_ESGAME)) {     // esgame支付
                 final String esgpay = _PAYTYPE_ESGAME;
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_PAYPAL, mImg, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), esgpay, mImg, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String data) {
                         savePayInfo(esgpay, data);
@@ -229,7 +229,7 @@ public class CreateOrderInfo {
                 });
             } else if (paychannel.contains(_PAYTYPE_MOLPAY)) {     // molpay支付
                 final String molpay = _PAYTYPE_MOLPAY;
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_PAYPAL, mImg, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), molpay, mImg, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String data) {
                         savePayInfo(molpay, data);
@@ -355,6 +355,7 @@ public class CreateOrderInfo {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    break;
                 case 3: //codapay
                 case 4: //molpay
                 case 5: //esgame

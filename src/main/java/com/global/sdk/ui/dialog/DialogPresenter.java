@@ -89,12 +89,13 @@ public class DialogPresenter {
 
     /**
      * The activity is used only if the shared dialog has not been created yet. The in-app-first
-     * mode is left as last set.
+     * mode is set from the rule group as in gotoAccessDialog().
      */
     public static void gotoAccessDialog(Activity activity) {
         if (!Config.getInstance().getSetting().getEvaluation().isEnable()) {
             return;
         }
+        Config.getInstance().setInAppFirst(!Config.getInstance().getSetting().getEvaluation().getAndroid_rule_group().get(0).equals("3"));
         if (!Config.getInstance().getSetting().getEvaluation().isMulti_trigger()) { //是否多触发 false 只触发一次
 
             if (!SharedPreferencesUtil.getBoolean(EventInfo.SP_ACCESS_SHOW, false)) { //判断 是否展示过一次了，

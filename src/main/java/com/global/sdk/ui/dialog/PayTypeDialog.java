@@ -42,7 +42,7 @@ import com.global.sdk.util.PayPalUtil;
 import com.global.sdk.util.StringUtils;
 import com.global.sdk.views.PayItemView;
 import com.gm88.gmutils.SDKLog;
-import com.gm88.gmutils.ToastHelper;
+import com.global.sdk.util.ToastUtil;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class PayTypeDialog extends BaseDialog implements View.OnClickListener {
             super.handleMessage(msg);
             if (msg.what == 2) {
                 String payResult = (String) msg.obj;
-                ToastHelper.toast(GMSDK.getActivity(), payResult);
+                ToastUtil.toast(GMSDK.getActivity(), payResult);
             }
         }
     };

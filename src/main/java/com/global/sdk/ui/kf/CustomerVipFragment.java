@@ -15,7 +15,7 @@ import com.global.sdk.GMSDK;
 import com.global.sdk.R;
 import com.global.sdk.base.Config;
 import com.global.sdk.ui.BaseFragment;
-import com.gm88.gmutils.ToastHelper;
+import com.global.sdk.util.ToastUtil;
 
 /**
  * 客服-Vip服务
@@ -131,7 +131,7 @@ public class CustomerVipFragment extends BaseFragment implements View.OnClickLis
                     }
                     // The address is copied first, then a toast tells the user it was copied.
                     GMSDK.doSetPasteboard(address);
-                    ToastHelper.toast(GMSDK.getActivity(), getResources().getString(R.string.gm_vip_hint));
+                    ToastUtil.toast(GMSDK.getActivity(), getResources().getString(R.string.gm_vip_hint));
                 }
             }
         }

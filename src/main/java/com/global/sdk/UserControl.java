@@ -1,0 +1,20 @@
+package com.global.sdk;
+
+import com.gm88.gmutils.SDKLog;
+
+/**
+ * SDK-internal notices. They are only logged: the game hears of the same events through
+ * CallBackManager, which the callers invoke themselves.
+ */
+public class UserControl {
+
+    private static final String TAG = UserControl.class.getSimpleName();
+
+    public static void sendMsg(int what) {
+        sendMsg(what, "");
+    }
+
+    public static void sendMsg(int what, String msg) {
+        SDKLog.d(TAG, "sendMsg what:" + what + " msg:" + msg);
+    }
+}

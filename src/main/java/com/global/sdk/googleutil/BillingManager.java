@@ -1,0 +1,26 @@
+package com.global.sdk.googleutil;
+
+import com.gm88.gmutils.SDKLog;
+
+/**
+ * Billing wrapper referenced by GMSDK, PayActivity and RegistrationConfig; nothing creates one
+ * (the billing work is done by PayActivity), so it holds no client.
+ */
+public class BillingManager {
+
+    private static final String TAG = BillingManager.class.getSimpleName();
+    // BillingClient.BillingResponseCode.SERVICE_DISCONNECTED
+    private static final int SERVICE_DISCONNECTED = -1;
+
+    public void destroy() {
+        SDKLog.d(TAG, "destroy");
+    }
+
+    public int getBillingClientResponseCode() {
+        return SERVICE_DISCONNECTED;
+    }
+
+    public void queryPurchases() {
+        SDKLog.d(TAG, "queryPurchases");
+    }
+}

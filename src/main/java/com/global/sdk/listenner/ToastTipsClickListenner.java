@@ -1,0 +1,7 @@
+package com.global.sdk.listenner;
+
+/**
+ * Click listener handed to ToastDialog through DialogPresenter.showTipsDialog.
+ */
+public interface ToastTipsClickListenner {
+}

@@ -1,0 +1,4 @@
+package com.global.sdk.model;
+
+public class LoadZip {
+}

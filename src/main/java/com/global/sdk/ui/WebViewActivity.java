@@ -1,0 +1,47 @@
+package com.global.sdk.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Opens a web page (a channel's pay page) in an in-app WebView.
+ */
+public class WebViewActivity extends Activity {
+
+    public static final String EXTRA_URL = "url";
+    public static final String EXTRA_PAY_INFO = "payInfo";
+    public static final String EXTRA_TYPE_PAY = "typePay";
+    public static final String EXTRA_USE_COINS = "useCoins";
+    public static final String EXTRA_ESG_TYPE = "esgType";
+
+    public static void startH5(Context context, String url) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra(EXTRA_URL, url);
+        context.startActivity(intent);
+    }
+
+    public static void startH5(Context context, String url, String payInfo, String typePay, int useCoins, String esgType) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra(EXTRA_URL, url);
+        intent.putExtra(EXTRA_PAY_INFO, payInfo);
+        intent.putExtra(EXTRA_TYPE_PAY, typePay);
+        intent.putExtra(EXTRA_USE_COINS, useCoins);
+        intent.putExtra(EXTRA_ESG_TYPE, esgType);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WebView webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        // Links of the pay page open in this WebView, not in a browser.
+        webView.setWebViewClient(new WebViewClient());
+        setContentView(webView);
+        webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
+    }
+}

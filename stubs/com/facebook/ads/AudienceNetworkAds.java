@@ -1,0 +1,19 @@
+// Stand-in for the Facebook Audience Network SDK (not served on Maven Central): only the members this SDK calls.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+public class AudienceNetworkAds {
+
+    private static boolean initialized;
+
+    public static void initialize(Context context) {
+        initialized = true;
+        Log.i("AudienceNetworkAds", "initialize " + context.getPackageName());
+    }
+
+    public static boolean isInitialized(Context context) {
+        return initialized;
+    }
+}
