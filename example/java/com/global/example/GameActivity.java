@@ -7,11 +7,16 @@ import android.widget.TextView;
 
 import com.global.sdk.GMSDK;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * The example game's main Activity: it prints each SDK callback, starts the SDK and forwards
  * the lifecycle to it. Once the device id is ready (100) it logs in.
  */
 public class GameActivity extends Activity {
+    /** Every callback received, as "code data", oldest first. */
+    public static final List<String> RECEIVED = new CopyOnWriteArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,6 +24,7 @@ public class GameActivity extends Activity {
         setContentView(new TextView(this));
         GMSDK.setCallBack((code, data) -> {
             System.out.println("GMCallback " + code + " " + data);
+            RECEIVED.add(code + " " + data);
             if (code == 100) {
                 GMSDK.doLogin();
             }
