@@ -31,6 +31,7 @@ public class IronSource {
     private static InterstitialListener interstitialListener;
     private static RewardedVideoListener rewardedVideoListener;
     private static boolean interstitialReady;
+    private static boolean interstitialShowFails;
     private static boolean rewardedVideoAvailable;
 
     /** Test hook: whether loads find an ad (default true). */
@@ -38,9 +39,15 @@ public class IronSource {
         fill = hasFill;
     }
 
+    /** Test hook: showing a ready interstitial fails (as when the loaded ad has expired). */
+    public static void setInterstitialShowFails(boolean fails) {
+        interstitialShowFails = fails;
+    }
+
     /** Test hook: back to the starting state (fill on, no listeners, nothing loaded). */
     public static void reset() {
         fill = true;
+        interstitialShowFails = false;
         interstitialListener = null;
         rewardedVideoListener = null;
         interstitialReady = false;
@@ -125,9 +132,10 @@ public class IronSource {
         return interstitialReady;
     }
 
-    /** Ready: opened, show succeeded, closed. Not ready: show failed. */
+    /** Ready: opened, show succeeded, closed. Not ready (or a failing show): show failed. */
     public static void showInterstitial() {
-        if (!interstitialReady) {
+        if (!interstitialReady || interstitialShowFails) {
+            interstitialReady = false;
             post(() -> {
                 if (interstitialListener != null) {
                     interstitialListener.onInterstitialAdShowFailed(noFill());

@@ -171,10 +171,9 @@ public class ADIronSource {
             public void onInterstitialAdLoadFailed(IronSourceError error) {
                 AfFbEvent.doEvent("fb_ads_iron_Interstitial_failure", "af_ads_iron_Interstitial_failure", "fire_ads_iron_Interstitial_failure", null, null, null);
                 SDKLog.d(TAG, "onInterstitialAdLoadFailed errorcode : " + error.getErrorCode() + "errormsg : " + error.getErrorMessage());
-                // Retries restart at index 0. With one entry, 0 + 1 >= 1 stops here; with two or
-                // more, every load failure sends another request.
+                // Each load failure retries with the next entry; the last one stops the retries.
                 if (id + 1 >= initid.length) return;
-                initInterstitial(initid, 0);
+                initInterstitial(initid, id + 1);
             }
 
             /**
