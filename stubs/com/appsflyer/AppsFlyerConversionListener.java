@@ -7,8 +7,4 @@ public interface AppsFlyerConversionListener {
     void onAppOpenAttribution(Map<String, String> map);
 
     void onAttributionFailure(String error);
-
-    void onInstallConversionDataLoaded(Map<String, String> map);
-
-    void onInstallConversionFailure(String error);
 }

@@ -33,14 +33,13 @@ public class AppsFlyerLib {
     /** Listener given to init; DeepLinkCallback reports to it. */
     public static AppsFlyerConversionListener attributionListener;
 
-    /** Names of the events passed to trackEvent, in order (for tests). */
+    /** Names of the events passed to trackEvent, in order. */
     public static final List<String> TRACKED = Collections.synchronizedList(new ArrayList<String>());
 
     private static String uninstallToken;
     private static AppsFlyerInAppPurchaseValidatorListener validatorListener;
 
     private String devKey;
-    private String customerUserId;
     private boolean tracking;
 
     public static synchronized AppsFlyerLib getInstance() {
@@ -86,11 +85,7 @@ public class AppsFlyerLib {
     }
 
     public void setCustomerUserId(String id) {
-        customerUserId = id;
-    }
-
-    public String getCustomerUserId() {
-        return customerUserId;
+        Log.i(TAG, "setCustomerUserId " + id);
     }
 
     public void updateServerUninstallToken(Context context, String token) {

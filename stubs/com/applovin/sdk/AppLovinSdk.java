@@ -8,10 +8,9 @@ import android.util.Log;
 
 public class AppLovinSdk {
 
-    private static String sdkKey;
-
     /** Reads the SDK key from the manifest meta-data "applovin.sdk.key". */
     public static void initializeSdk(Context context) {
+        String sdkKey;
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             sdkKey = info.metaData == null ? null : info.metaData.getString("applovin.sdk.key");
@@ -19,10 +18,5 @@ public class AppLovinSdk {
             sdkKey = null;
         }
         Log.i("AppLovinSdk", "initializeSdk key=" + sdkKey);
-    }
-
-    /** The key read by initializeSdk (for tests). */
-    public static String getSdkKey() {
-        return sdkKey;
     }
 }

@@ -6,14 +6,7 @@ import android.util.Log;
 
 public class AudienceNetworkAds {
 
-    private static boolean initialized;
-
     public static void initialize(Context context) {
-        initialized = true;
         Log.i("AudienceNetworkAds", "initialize " + context.getPackageName());
-    }
-
-    public static boolean isInitialized(Context context) {
-        return initialized;
     }
 }

@@ -18,7 +18,7 @@ public class AppEventsLogger {
 
     private static final String TAG = "AppEventsLogger";
 
-    /** Names of the logged events, in order (for tests). */
+    /** Names of the logged events, in order. */
     public static final List<String> LOGGED = Collections.synchronizedList(new ArrayList<String>());
 
     private final String packageName;

@@ -1,5 +1,4 @@
-// Stand-in for the SDK's game server (not available here): answers the actions the SDK posts,
-// computed from what it is sent.
+// Stand-in for the SDK's game server (not available here): answers the actions the SDK posts.
 package com.global.server;
 
 import com.google.gson.JsonArray;
@@ -52,7 +51,6 @@ public class SdkServer {
 
     private final HttpServer server;
     private final ExecutorService executor;
-    private final int port;
     private final String base;
     private final JsonObject settings = load("settings.json");
     private final JsonObject shop = load("shop.json");
@@ -72,7 +70,6 @@ public class SdkServer {
         String token;
         String deviceNo;
         boolean paid;
-        Map<String, String> role;
     }
 
     private static class Order {
@@ -84,13 +81,9 @@ public class SdkServer {
 
     /** Starts the server on GMConfig.xml's host port (18080 if unreadable), or returns the running one. */
     public static synchronized SdkServer start() {
-        return start(configPort());
-    }
-
-    public static synchronized SdkServer start(int port) {
         if (mInstance == null) {
             try {
-                mInstance = new SdkServer(port);
+                mInstance = new SdkServer(configPort());
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -99,7 +92,6 @@ public class SdkServer {
     }
 
     private SdkServer(int port) throws IOException {
-        this.port = port;
         this.base = "http://127.0.0.1:" + port;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(r -> {
@@ -122,21 +114,15 @@ public class SdkServer {
         }
     }
 
-    public int port() {
-        return port;
-    }
-
     /** e.g. http://127.0.0.1:18080 */
     public String url() {
         return base;
     }
 
-    /** Every request received, in order: its decoded form fields plus "_path". */
-    public synchronized List<Map<String, String>> requests() {
-        return new ArrayList<>(requests);
-    }
-
-    /** The requests of one action (e.g. "order.create") or under one path (e.g. "/notify/"). */
+    /**
+     * The requests of one action (e.g. "order.create") or under one path (e.g. "/notify/"), in
+     * order: each one's decoded form fields plus "_path".
+     */
     public synchronized List<Map<String, String>> requests(String selector) {
         List<Map<String, String>> list = new ArrayList<>();
         for (Map<String, String> r : requests) {
@@ -147,7 +133,7 @@ public class SdkServer {
         return list;
     }
 
-    /** Forgets the recorded requests and the test hooks; users and orders stay. */
+    /** Forgets the recorded requests, failing action, closed and bound accounts; users and orders stay. */
     public synchronized void clear() {
         requests.clear();
         failSelector = null;
@@ -155,17 +141,17 @@ public class SdkServer {
         boundTypes.clear();
     }
 
-    /** Test hook: an action (or a path prefix such as "/notify/") answers HTTP 500, status false. null = none. */
+    /** An action (or a path prefix such as "/notify/") answers HTTP 500, status false. null = none. */
     public synchronized void setFailAction(String selector) {
         failSelector = selector;
     }
 
-    /** Test hook: the user of this device logs in with close_type "1". */
+    /** The user of this device logs in with close_type "1". */
     public synchronized void closeAccount(String deviceNo) {
         closedDevices.add(deviceNo);
     }
 
-    /** Test hook: the user of this device is also bound to loginType (e.g. "facebook"). */
+    /** The user of this device is also bound to loginType (e.g. "facebook"). */
     public synchronized void bindAccount(String deviceNo, String loginType) {
         boundTypes.merge(deviceNo, loginType, (a, b) -> a + "," + b);
     }
@@ -229,7 +215,6 @@ public class SdkServer {
                 if (user == null) {
                     return fail("invalid token");
                 }
-                user.role = f;
                 JsonObject r = ok();
                 r.addProperty("role_id", f.get("role_id"));
                 r.addProperty("role_name", f.get("role_name"));

@@ -12,7 +12,7 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 /**
- * No ad network here: ads fill unless a test calls setFill(false), and a shown ad plays through
+ * No ad network here: ads fill unless setFill(false) was called, and a shown ad plays through
  * at once. Every callback is posted in order to the main looper and goes to the listener set at
  * the time it runs.
  */
@@ -25,7 +25,6 @@ public class IronSource {
     }
 
     private static boolean fill = true;
-    private static String appKey;
     private static String userId;
     private static boolean resumed;
     private static InterstitialListener interstitialListener;
@@ -34,17 +33,17 @@ public class IronSource {
     private static boolean interstitialShowFails;
     private static boolean rewardedVideoAvailable;
 
-    /** Test hook: whether loads find an ad (default true). */
+    /** Whether loads find an ad (default true). */
     public static void setFill(boolean hasFill) {
         fill = hasFill;
     }
 
-    /** Test hook: showing a ready interstitial fails (as when the loaded ad has expired). */
+    /** Showing a ready interstitial fails (as when the loaded ad has expired). */
     public static void setInterstitialShowFails(boolean fails) {
         interstitialShowFails = fails;
     }
 
-    /** Test hook: back to the starting state (fill on, no listeners, nothing loaded). */
+    /** Back to the starting state (fill on, no listeners, nothing loaded). */
     public static void reset() {
         fill = true;
         interstitialShowFails = false;
@@ -75,9 +74,8 @@ public class IronSource {
     }
 
     public static void init(Activity activity, String key, AD_UNIT... adUnits) {
-        appKey = key;
         for (AD_UNIT unit : adUnits) {
-            Log.i(TAG, "init " + unit + " appKey=" + appKey + " userId=" + userId + " resumed=" + resumed);
+            Log.i(TAG, "init " + unit + " appKey=" + key + " userId=" + userId + " resumed=" + resumed);
             if (unit == AD_UNIT.REWARDED_VIDEO) {
                 loadRewardedVideo();
             }

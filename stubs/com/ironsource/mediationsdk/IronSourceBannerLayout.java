@@ -23,7 +23,7 @@ public class IronSourceBannerLayout extends FrameLayout {
         return bannerListener;
     }
 
-    /** True once IronSource.destroyBanner ran on it (for tests). */
+    /** True once IronSource.destroyBanner ran on it. */
     public boolean isDestroyed() {
         return destroyed;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the PayPal checkout SDK (billing service): answers unpaid unless a test sets a nonce
+// Stand-in for the PayPal checkout SDK: only the members this SDK calls.
 package com.paypal.checkout;
 
 import android.app.Activity;
@@ -19,7 +19,7 @@ public class PayPalCheckout {
 
     private static String nextNonce;
 
-    /** Test hook: the next checkout is paid with this nonce. */
+    /** The next checkout is paid with this nonce. */
     public static synchronized void setNextNonce(String nonce) {
         nextNonce = nonce;
     }

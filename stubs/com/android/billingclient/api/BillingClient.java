@@ -18,9 +18,9 @@ import java.util.Map;
 
 /**
  * There is no Play Store here: every answer is computed locally and delivered on the main looper.
- * A billing flow ends USER_CANCELED with no purchases (unpaid) unless a test set the next outcome
- * with setNextPurchaseResult. Prices come from a catalog a test can fill (default "$0.99" USD);
- * the purchase history is empty unless a test sets it.
+ * A billing flow ends USER_CANCELED with no purchases (unpaid) unless setNextPurchaseResult set
+ * the next outcome. Prices come from the catalog filled by setSkuPrice (default "$0.99" USD); the
+ * purchase history is empty unless setPurchaseHistory set it.
  */
 public class BillingClient {
 
@@ -47,9 +47,8 @@ public class BillingClient {
     private static int nextPurchaseCode;
     private static List<Purchase> nextPurchases;
 
-    /** Skus of the launched billing flows, and the acknowledged and consumed tokens (for tests). */
+    /** Skus of the launched billing flows, and the consumed tokens. */
     public static final List<String> LAUNCHED = Collections.synchronizedList(new ArrayList<String>());
-    public static final List<String> ACKNOWLEDGED = Collections.synchronizedList(new ArrayList<String>());
     public static final List<String> CONSUMED = Collections.synchronizedList(new ArrayList<String>());
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
@@ -79,19 +78,19 @@ public class BillingClient {
         }
     }
 
-    /** Test hook: price string and currency code reported for a sku. */
+    /** Price string and currency code reported for a sku. */
     public static void setSkuPrice(String sku, String price, String currencyCode) {
         catalog.put(sku, new String[]{price, currencyCode});
     }
 
-    /** Test hook: the outcome of the next billing flow (used once). */
+    /** The outcome of the next billing flow (used once). */
     public static void setNextPurchaseResult(int responseCode, List<Purchase> purchases) {
         nextPurchaseSet = true;
         nextPurchaseCode = responseCode;
         nextPurchases = purchases;
     }
 
-    /** Test hook: what queryPurchaseHistoryAsync answers from now on. */
+    /** What queryPurchaseHistoryAsync answers from now on. */
     public static void setPurchaseHistory(List<PurchaseHistoryRecord> records) {
         history = new ArrayList<>(records);
     }
@@ -120,7 +119,6 @@ public class BillingClient {
                 String[] price = catalog.containsKey(sku) ? catalog.get(sku) : new String[]{"$0.99", "USD"};
                 JSONObject json = new JSONObject();
                 json.put("productId", sku);
-                json.put("type", params.getSkuType());
                 json.put("price", price[0]);
                 json.put("price_currency_code", price[1]);
                 list.add(new SkuDetails(json.toString()));
@@ -167,7 +165,6 @@ public class BillingClient {
         post(new Runnable() {
             @Override
             public void run() {
-                ACKNOWLEDGED.add(params.getPurchaseToken());
                 listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.OK));
             }
         });

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public final class FirebaseAnalytics {
 
-    /** Names of the logged events, in order (for tests). */
+    /** Names of the logged events, in order. */
     public static final List<String> LOGGED = Collections.synchronizedList(new ArrayList<String>());
 
     private static FirebaseAnalytics mInstance;

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * No messages arrive here on their own: a test delivers one by calling onMessageReceived or
- * onNewToken on the service.
+ * No messages arrive here on their own: onMessageReceived and onNewToken run only when called
+ * on the service directly.
  */
 public class FirebaseMessagingService extends Service {
 

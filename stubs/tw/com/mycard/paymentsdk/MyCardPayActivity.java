@@ -10,14 +10,14 @@ import tw.com.mycard.paymentsdk.baseLib.Config;
 
 /**
  * MyCard's payment screen. No MyCard service here: it finishes at once with RESULT_CANCELED and
- * no data (unpaid), unless a test set the next result JSON with setNextResult, which comes back
- * as RESULT_OK with the JSON under Config.PaySDK_Result.
+ * no data (unpaid), unless setNextResult set the next result JSON, which comes back as RESULT_OK
+ * with the JSON under Config.PaySDK_Result.
  */
 public class MyCardPayActivity extends Activity {
 
     private static String nextResult;
 
-    /** Test hook: the result JSON of the next payment (used once). */
+    /** The result JSON of the next payment (used once). */
     public static void setNextResult(String resultJson) {
         nextResult = resultJson;
     }

@@ -3,8 +3,7 @@ package com.global.sdk;
 import com.gm88.gmutils.SDKLog;
 
 /**
- * SDK-internal notices. They are only logged: the game hears of the same events through
- * CallBackManager, which the callers invoke themselves.
+ * SDK-internal notices, only logged; the game hears of these events through CallBackManager.
  */
 public class UserControl {
 

@@ -19,6 +19,7 @@ import com.global.sdk.model.CommonProblemsSecondInfo;
 import com.global.sdk.ui.kf.CommonProblemSecondFragment;
 import com.global.sdk.ui.kf.CommonProblemsFragment;
 import com.global.sdk.ui.kf.CustomerServerFragment;
+import com.global.sdk.ui.kf.CustomerVipFragment;
 import com.global.sdk.ui.kf.KeFuActivity;
 import com.global.sdk.ui.kf.ProblemDetailFragment;
 import com.global.sdk.ui.kf.SearchProblemsFragment;
@@ -98,6 +99,23 @@ public class CustomerServiceTest extends SdkTestBase {
 
         view(R.id.tv_search_problem_qx).performClick();
         waitFor("types page", () -> page() instanceof CommonProblemsFragment);
+    }
+
+    @Test
+    public void vipPageOpensTheSettingsChannel() {
+        openServiceCenter();
+        waitFor("VIP row", () -> view(R.id.gm_cs_vip_service).getVisibility() == View.VISIBLE);
+        view(R.id.gm_cs_vip_service).performClick();
+        waitFor("VIP page", () -> page() instanceof CustomerVipFragment);
+        assertEquals("Facebook", text(R.id.gm_vip_channel));
+
+        view(R.id.gm_vip_layout).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(Config.getInstance().getSetting().getCustomer().getVip_customer_page(), opened.getDataString());
+
+        view(R.id.gm_vip_back).performClick();
+        waitFor("first page", () -> page() instanceof CustomerServerFragment);
     }
 
     /** Starts the game, opens the customer service center and creates KeFuActivity from its intent. */

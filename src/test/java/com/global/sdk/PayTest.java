@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,7 +94,12 @@ public class PayTest extends SdkTestBase {
         tap(payTypeList(), 3);
         Intent web = waitForStarted(WebViewActivity.class);
         assertOrder("codapay");
-        assertTrue(web.getStringExtra(WebViewActivity.EXTRA_URL).startsWith(server.url() + "/pay/GM"));
+        String payUrl = web.getStringExtra(WebViewActivity.EXTRA_URL);
+        assertTrue(payUrl.startsWith(server.url() + "/pay/GM"));
+        // the pay screen loads that page
+        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        WebView page = (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(payUrl, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -4,11 +4,10 @@ package com.twitter.sdk.android.core;
 public class TwitterAuthConfig {
 
     private final String consumerKey;
-    private final String consumerSecret;
 
+    // The secret is only needed for signed requests, which nothing makes here.
     public TwitterAuthConfig(String consumerKey, String consumerSecret) {
         this.consumerKey = consumerKey;
-        this.consumerSecret = consumerSecret;
     }
 
     public String getConsumerKey() {

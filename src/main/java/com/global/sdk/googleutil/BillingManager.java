@@ -3,8 +3,7 @@ package com.global.sdk.googleutil;
 import com.gm88.gmutils.SDKLog;
 
 /**
- * Billing wrapper referenced by GMSDK, PayActivity and RegistrationConfig; nothing creates one
- * (the billing work is done by PayActivity), so it holds no client.
+ * Nothing creates a BillingManager (PayActivity does the billing itself), so it holds no client.
  */
 public class BillingManager {
 

@@ -13,10 +13,6 @@ import android.webkit.WebViewClient;
 public class WebViewActivity extends Activity {
 
     public static final String EXTRA_URL = "url";
-    public static final String EXTRA_PAY_INFO = "payInfo";
-    public static final String EXTRA_TYPE_PAY = "typePay";
-    public static final String EXTRA_USE_COINS = "useCoins";
-    public static final String EXTRA_ESG_TYPE = "esgType";
 
     public static void startH5(Context context, String url) {
         Intent intent = new Intent(context, WebViewActivity.class);
@@ -24,14 +20,9 @@ public class WebViewActivity extends Activity {
         context.startActivity(intent);
     }
 
+    // The page only needs its url; the order values are not read.
     public static void startH5(Context context, String url, String payInfo, String typePay, int useCoins, String esgType) {
-        Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra(EXTRA_URL, url);
-        intent.putExtra(EXTRA_PAY_INFO, payInfo);
-        intent.putExtra(EXTRA_TYPE_PAY, typePay);
-        intent.putExtra(EXTRA_USE_COINS, useCoins);
-        intent.putExtra(EXTRA_ESG_TYPE, esgType);
-        context.startActivity(intent);
+        startH5(context, url);
     }
 
     @Override

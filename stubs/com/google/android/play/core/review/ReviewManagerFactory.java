@@ -10,11 +10,11 @@ import com.google.android.play.core.tasks.Tasks;
 
 /**
  * With no Play Store here, requestReviewFlow always succeeds and launchReviewFlow completes at
- * once; each launch is counted in launchCount (for tests).
+ * once; each launch is counted in launchCount.
  */
 public final class ReviewManagerFactory {
 
-    /** How many review flows were launched (for tests). */
+    /** How many review flows were launched. */
     public static int launchCount;
 
     private ReviewManagerFactory() {
