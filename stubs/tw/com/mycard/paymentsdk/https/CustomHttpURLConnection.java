@@ -3,7 +3,6 @@ package tw.com.mycard.paymentsdk.https;
 
 import android.content.ContentValues;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,13 +30,7 @@ public class CustomHttpURLConnection {
                 out.write(body.toString().getBytes("UTF-8"));
             }
             try (InputStream in = conn.getInputStream()) {
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                byte[] b = new byte[4096];
-                int n;
-                while ((n = in.read(b)) != -1) {
-                    buf.write(b, 0, n);
-                }
-                return buf.toString("UTF-8");
+                return new String(in.readAllBytes(), "UTF-8");
             }
         } finally {
             conn.disconnect();
