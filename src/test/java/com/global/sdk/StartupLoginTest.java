@@ -24,6 +24,7 @@ import com.global.sdk.util.SharedPreferencesUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -99,31 +100,30 @@ public class StartupLoginTest extends SdkTestBase {
 
     @Test
     public void networkChangesReachTheListener() throws Exception {
-        // a failed system.active is kept as an offline event
+        // the game starts offline: its login gets 110 with the device id and an empty uid, and the
+        // failed system.active is kept as an offline event
         server.setFailAction("system.active");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
         GameActivity activity = startGame();
+        JSONObject offline = data(callbacks.get(callbacks.size() - 1), 110);
+        assertEquals(GMSDK.getDeviceNum(), offline.getString("deviceId"));
+        assertEquals("", offline.getString("uid"));
+        assertTrue(server.requests("user.fastlogin").isEmpty());
         waitFor("offline event stored", () -> !SharedPreferencesUtil.getString(OFFLINE_EVENTS, "").isEmpty());
         server.setFailAction(null);
 
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor("network toast", () -> activity.getString(R.string.gm_network_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(GMSDK.isNetConnect());
 
-        // offline login: 110 with the device id and an empty uid, nothing sent
-        server.clear();
-        JSONObject offline = data(login(), 110);
-        assertEquals(GMSDK.getDeviceNum(), offline.getString("deviceId"));
-        assertEquals("", offline.getString("uid"));
-        assertTrue(server.requests("user.fastlogin").isEmpty());
-
-        // back online: the offline events are resent
+        // back online: the listener logs in and resends the offline events
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor("offline events resent", () -> !server.requests("system.upload_events").isEmpty());
         assertTrue(GMSDK.isNetConnect());
+        assertEquals(GMSDK.getDeviceNum(), server.requests("user.fastlogin").get(0).get("device_no"));
         assertTrue(server.requests("system.upload_events").get(0).get("events").contains("device_activation"));
         waitFor("offline events cleared", () -> SharedPreferencesUtil.getString(OFFLINE_EVENTS, "").isEmpty());
     }
