@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.global.sdk.listenner.HttpRequestCallback;
 import com.global.sdk.util.ConfigManager;
 import com.gm88.gmutils.SDKLog;
+import com.gm88.gmutils.UCommUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
@@ -13,11 +14,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -75,7 +74,9 @@ public class HttpProxy {
     }
 
     private static String doPost(String url, Map<String, String> params) throws IOException {
-        byte[] form = encode(params).getBytes("UTF-8");
+        // The form body is the query buildUrl makes: "?k=v&..." URL-encoded, or "" without params.
+        String query = UCommUtil.buildUrl("", params);
+        byte[] form = query.substring(Math.min(1, query.length())).getBytes("UTF-8");
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(TIMEOUT_MS);
@@ -103,20 +104,5 @@ public class HttpProxy {
         } finally {
             conn.disconnect();
         }
-    }
-
-    /** k=v&... URL-encoded; a null value is sent as "". */
-    private static String encode(Map<String, String> params) throws UnsupportedEncodingException {
-        StringBuilder sb = new StringBuilder();
-        if (params != null) {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                if (sb.length() > 0) {
-                    sb.append('&');
-                }
-                String value = e.getValue() == null ? "" : e.getValue();
-                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
-            }
-        }
-        return sb.toString();
     }
 }

@@ -593,7 +593,7 @@ public class PayTypeDialog extends BaseDialog implements View.OnClickListener {
      *
      * @param result
      */
-    private void savePayInfo(String result) {
+    static void savePayInfo(String result) {
         // Does nothing unless channel_order_info is present. order_id is read from the top level,
         // and the other fields come from channel_order_info. Each call replaces the stored
         // PayinfoBean.

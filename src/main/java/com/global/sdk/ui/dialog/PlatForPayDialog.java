@@ -13,7 +13,6 @@ import com.global.sdk.manager.GameHttpManager;
 import com.global.sdk.model.AccountPlatBalanceInfo;
 import com.global.sdk.model.OrderInfoBean;
 import com.global.sdk.model.PayPalUpInfo;
-import com.global.sdk.model.PayinfoBean;
 import com.global.sdk.mycard.MyCardPay;
 import com.global.sdk.ui.WebViewActivity;
 import com.global.sdk.util.PayPalUtil;
@@ -120,10 +119,10 @@ public class PlatForPayDialog extends Dialog {
             SDKLog.e(TAG, "doCreatOrder.." + data.toString());
             JSONObject channelInfo = data.getJSONObject("channel_order_info");
             if (mTypePay.equals("mycard")) {
-                savePayInfo(data);
+                PayTypeDialog.savePayInfo(result);
                 MyCardPay.getInstance().doMyCardPay(channelInfo.getString("AuthCode"), channelInfo.getString("FacReturnURL"));
             } else if (mTypePay.equals("paypal")) {
-                savePayInfo(data);
+                PayTypeDialog.savePayInfo(result);
                 PayPalUtil.startPayPal(new Gson().fromJson(channelInfo.toString(), PayPalUpInfo.class));
             } else if (mTypePay.equals("esgpay")) {
                 WebViewActivity.startH5(mContext, channelInfo.getString("pay_url"), mPayInfo, mTypePay, useCoins, mEsgType);
@@ -133,21 +132,5 @@ public class PlatForPayDialog extends Dialog {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    private void savePayInfo(JSONObject data) throws JSONException {
-        JSONObject channelInfo = data.getJSONObject("channel_order_info");
-        PayinfoBean payinfoBean = new PayinfoBean();
-        if (channelInfo.has("notify_url"))
-            payinfoBean.setNotify_url(channelInfo.getString("notify_url"));
-        if (data.has("order_id"))
-            payinfoBean.setOrderId(data.getString("order_id"));
-        if (channelInfo.has("productId"))
-            payinfoBean.setPurchaseId(channelInfo.getString("productId"));
-        if (channelInfo.has("developerPayload"))
-            payinfoBean.setDeveloperPayload(channelInfo.getString("developerPayload"));
-        Config.getInstance().setmPayInfo(payinfoBean);
-        if (channelInfo.has("productId"))
-            Config.getInstance().getOrderInfo().setProductId(channelInfo.getString("productId"));
     }
 }
