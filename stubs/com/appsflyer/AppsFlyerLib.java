@@ -1,13 +1,17 @@
 // Stand-in for the AppsFlyer Android SDK (not served on Maven Central): only the members this SDK calls.
 package com.appsflyer;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.lang.ref.WeakReference;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.Signature;
@@ -15,6 +19,7 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -64,9 +69,57 @@ public class AppsFlyerLib {
         return this;
     }
 
+    /**
+     * Also watches the app's activities: one created with a deep-link Uri hands the link's query
+     * parameters to a DeepLinkCallback, which merges them into this install's attribution map.
+     */
     public void startTracking(Application application) {
         tracking = true;
         Log.i(TAG, "startTracking " + application.getPackageName() + " devKey=" + devKey);
+        final Map<String, String> attribution = new HashMap<>();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                Uri link = activity.getIntent() == null ? null : activity.getIntent().getData();
+                if (link == null) {
+                    return;
+                }
+                DeepLinkCallback callback = new DeepLinkCallback(AppsFlyerLib.this, attribution, new WeakReference<>(activity));
+                Map<String, String> params = new HashMap<>();
+                for (String name : link.getQueryParameterNames()) {
+                    params.put(name, link.getQueryParameter(name));
+                }
+                if (params.isEmpty()) {
+                    callback.onError("deep link has no parameters: " + link);
+                } else {
+                    callback.onSuccess(params);
+                }
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     public String getAppsFlyerUID(Context context) {

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,8 +45,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class SdkServer {
     private static final String CONFIG = "src/main/assets/GMConfig.xml";
     private static final int DEFAULT_PORT = 18080;
-    // every user is VIP level 3, so the VIP entry of the customer service page shows
-    private static final String VIP_LEVEL = "3";
 
     private static SdkServer mInstance;
 
@@ -70,6 +69,9 @@ public class SdkServer {
         String token;
         String deviceNo;
         boolean paid;
+        String promoteCoins = "0";
+        String promoteCoinsText = "0";
+        int vipLevel;
     }
 
     private static class Order {
@@ -154,6 +156,17 @@ public class SdkServer {
     /** The user of this device is also bound to loginType (e.g. "facebook"). */
     public synchronized void bindAccount(String deviceNo, String loginType) {
         boundTypes.merge(deviceNo, loginType, (a, b) -> a + "," + b);
+    }
+
+    /** The account of this device (logged in once) holds these promote coins, shown as coinsText, at this VIP level. */
+    public synchronized void setAccount(String deviceNo, String coins, String coinsText, int vipLevel) {
+        User u = usersByDevice.get(deviceNo);
+        if (u == null) {
+            throw new IllegalArgumentException("no account for device " + deviceNo);
+        }
+        u.promoteCoins = coins;
+        u.promoteCoinsText = coinsText;
+        u.vipLevel = vipLevel;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -257,9 +270,9 @@ public class SdkServer {
                     return fail("invalid token");
                 }
                 JsonObject r = ok();
-                r.addProperty("promote_coins", "0");
-                r.addProperty("promote_coins_text", "0");
-                r.addProperty("vipLevel", VIP_LEVEL);
+                r.addProperty("promote_coins", user.promoteCoins);
+                r.addProperty("promote_coins_text", user.promoteCoinsText);
+                r.addProperty("vipLevel", String.valueOf(user.vipLevel));
                 return r;
             }
             case "order.create":
@@ -427,11 +440,14 @@ public class SdkServer {
         r.addProperty("message", f.getOrDefault("share_uname", "") + " (server " + f.getOrDefault("share_server", "")
                 + ") invites you to play. Invite code: " + code);
         r.addProperty("link", link);
-        r.addProperty("link_type", "permalink");
+        boolean dynamic = share.getAsJsonArray("dynamic_share_ids").contains(new JsonPrimitive(shareId));
+        r.addProperty("link_type", dynamic ? "dynamiclink" : "permalink");
         r.addProperty("photo_url", settings.get("game_image_url").getAsString());
         r.addProperty("dynamic_link", link);
         for (String key : share.keySet()) {
-            r.add(key, share.get(key));
+            if (!key.equals("dynamic_share_ids")) {
+                r.add(key, share.get(key));
+            }
         }
         return r;
     }

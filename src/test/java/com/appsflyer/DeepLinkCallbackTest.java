@@ -2,8 +2,10 @@ package com.appsflyer;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
-
+import android.content.Intent;
+import android.net.Uri;
 
 import com.global.sdk.GMSDK;
 import com.global.sdk.SdkTestBase;
@@ -11,62 +13,61 @@ import com.global.sdk.SdkTestBase;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
-/** Deep-link results as AppsFlyer hands them to DeepLinkCallback (package-private, hence this package). */
+/** Deep links opening the app reach DeepLinkCallback through AppsFlyerLib.startTracking (GMSDK.initApplication). */
 public class DeepLinkCallbackTest extends SdkTestBase {
 
     private final List<String> calls = new ArrayList<>();
-    private Context context;
 
     @Before
     public void recordGmsdkListener() {
-        startGame();
-        context = RuntimeEnvironment.getApplication();
         // GMSDK.initApplication (from the example game's Application) registered its listener
         AppsFlyerConversionListener gmsdk = AppsFlyerLib.attributionListener;
         assertEquals(GMSDK.class, gmsdk.getClass().getEnclosingClass());
         // its methods are empty: record the calls it gets and pass them on
         AppsFlyerLib.attributionListener = (AppsFlyerConversionListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{AppsFlyerConversionListener.class}, (proxy, method, args) -> {
-                    calls.add(method.getName() + " " + args[0]);
+                    calls.add(method.getName() + " " + (args[0] instanceof Map ? new TreeMap<>((Map<?, ?>) args[0]) : args[0]));
                     return method.invoke(gmsdk, args);
                 });
     }
 
     @Test
-    public void onSuccessMergesSavesAndReports() throws Exception {
-        Map<String, String> attribution = new HashMap<>();
-        attribution.put("af_status", "Non-organic");
-        attribution.put("media_source", "facebook");
-        Map<String, String> deepLink = new HashMap<>();
-        deepLink.put("media_source", "invite");
-        deepLink.put("campaign", "spring");
+    public void deepLinksAreMergedSavedAndReported() throws Exception {
+        startGame(link("gmsdk://open?deep_link_value=gift_42&campaign=spring"));
+        assertEquals("{campaign=spring, deep_link_value=gift_42}", saved());
+        assertEquals(List.of("onAppOpenAttribution {campaign=spring, deep_link_value=gift_42}"), calls);
 
-        new DeepLinkCallback(AppsFlyerLib.getInstance(), attribution, new WeakReference<>(context)).onSuccess(deepLink);
-
-        Map<String, String> merged = new HashMap<>();
-        merged.put("af_status", "Non-organic");
-        merged.put("media_source", "invite");
-        merged.put("campaign", "spring");
-        JSONObject saved = new JSONObject(context.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE)
-                .getString("deeplinkAttribution", "{}"));
-        Map<String, String> savedMap = new HashMap<>();
-        saved.keys().forEachRemaining(k -> savedMap.put(k, saved.optString(k)));
-        assertEquals(merged, savedMap);
-        assertEquals(List.of("onAppOpenAttribution " + merged), calls);
+        // a second link merges over the first
+        Robolectric.buildActivity(Activity.class, link("gmsdk://open?campaign=summer&media_source=invite")).create();
+        String merged = "{campaign=summer, deep_link_value=gift_42, media_source=invite}";
+        assertEquals(merged, saved());
+        assertEquals("onAppOpenAttribution " + merged, calls.get(1));
     }
 
     @Test
-    public void onErrorReportsFailure() {
-        new DeepLinkCallback(AppsFlyerLib.getInstance(), new HashMap<>(), new WeakReference<>(context)).onError("no deep link");
-        assertEquals(List.of("onAttributionFailure no deep link"), calls);
+    public void deepLinkWithoutParametersReportsFailure() {
+        startGame(link("gmsdk://open"));
+        assertEquals(List.of("onAttributionFailure deep link has no parameters: gmsdk://open"), calls);
+    }
+
+    private static Intent link(String uri) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+    }
+
+    private static String saved() throws Exception {
+        JSONObject json = new JSONObject(RuntimeEnvironment.getApplication().getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE)
+                .getString("deeplinkAttribution", "{}"));
+        Map<String, String> map = new TreeMap<>();
+        json.keys().forEachRemaining(k -> map.put(k, json.optString(k)));
+        return map.toString();
     }
 }

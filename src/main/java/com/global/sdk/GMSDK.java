@@ -818,9 +818,10 @@ public class GMSDK {
     }
 
     public static void onResume(Activity activity) {
-        // A dialog deferred while the app was in the background is shown on the next resume,
-        // before the resumed activity replaces mActivity.
+        // A dialog deferred while the app was in the background is shown once, on the next
+        // resume, before the resumed activity replaces mActivity.
         if (Config.getInstance().isShouldSHowAccess()) {
+            Config.getInstance().setShouldSHowAccess(false);
             DialogPresenter.gotoAccessDialog();
         }
         mActivity = activity;

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
@@ -126,6 +128,10 @@ public class AdsTest extends SdkTestBase {
         show("11", "b1");
         IronSourceBannerLayout banner = bannerIn(content);
         assertNotNull(banner);
+        // at the bottom, wrap height, over the game's content
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.getLayoutParams();
+        assertEquals(Gravity.BOTTOM, params.gravity);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, params.height);
         waitFor("banner loaded", () -> AppEventsLogger.LOGGED.contains("fb_ads_iron_banner_request_success"));
         assertEvent("ads_iron_banner_request");
         assertEvent("ads_iron_banner_request_success");

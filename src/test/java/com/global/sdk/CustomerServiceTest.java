@@ -37,13 +37,15 @@ public class CustomerServiceTest extends SdkTestBase {
 
     @Test
     public void faqTypeQuestionDetailCommentAndBackPageByPage() {
-        openServiceCenter();
+        openServiceCenter(2);
         assertEquals("Email: support@example.com", text(R.id.gm_cs_emailaddress));
-        // user.info answers vipLevel 3: the VIP row shows
-        waitFor("VIP row", () -> view(R.id.gm_cs_vip_service).getVisibility() == View.VISIBLE);
+        View vip = view(R.id.gm_cs_vip_service);
+        waitFor("user.info", () -> !server.requests("user.info").isEmpty());
 
         view(R.id.gm_cs_common_problems).performClick();
         ListView types = waitForList(CommonProblemsFragment.class, 3);
+        // user.info answered VIP level 2 long before: no VIP row
+        assertEquals(View.GONE, vip.getVisibility());
         CommonProblemsInfo.TypeListBean payment = (CommonProblemsInfo.TypeListBean) types.getAdapter().getItem(1);
         assertEquals("Payment", payment.getContent());
 
@@ -76,7 +78,7 @@ public class CustomerServiceTest extends SdkTestBase {
 
     @Test
     public void searchListsMatchesOrShowsNoAnswer() {
-        openServiceCenter();
+        openServiceCenter(0);
         view(R.id.gm_cs_common_problems).performClick();
         waitForList(CommonProblemsFragment.class, 3);
         view(R.id.tv_search_problems).performClick();
@@ -103,7 +105,7 @@ public class CustomerServiceTest extends SdkTestBase {
 
     @Test
     public void vipPageOpensTheSettingsChannel() {
-        openServiceCenter();
+        openServiceCenter(3);
         waitFor("VIP row", () -> view(R.id.gm_cs_vip_service).getVisibility() == View.VISIBLE);
         view(R.id.gm_cs_vip_service).performClick();
         waitFor("VIP page", () -> page() instanceof CustomerVipFragment);
@@ -118,9 +120,13 @@ public class CustomerServiceTest extends SdkTestBase {
         waitFor("first page", () -> page() instanceof CustomerServerFragment);
     }
 
-    /** Starts the game, opens the customer service center and creates KeFuActivity from its intent. */
-    private void openServiceCenter() {
+    /**
+     * Starts the game, gives its account this VIP level, opens the customer service center and
+     * creates KeFuActivity from its intent.
+     */
+    private void openServiceCenter(int vipLevel) {
         startGame();
+        server.setAccount(GMSDK.getDeviceNum(), "0", "0", vipLevel);
         waitFor("settings", () -> Config.getInstance().getSetting() != null);
         GMSDK.showServiceCenter();
         Intent intent;

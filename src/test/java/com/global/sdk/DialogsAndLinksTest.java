@@ -98,6 +98,10 @@ public class DialogsAndLinksTest extends SdkTestBase {
         Config.getInstance().setShouldSHowAccess(true);
         game.pause().resume();
         assertTrue(dialog.isShowing());
+        // shown once: a later resume opens nothing
+        dialog.dismiss();
+        game.pause().resume();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

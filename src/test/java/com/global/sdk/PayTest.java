@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.global.example.GameActivity;
 import com.global.sdk.base.Config;
 import com.global.sdk.ui.WebViewActivity;
 import com.global.sdk.ui.dialog.PayTypeDialog;
+import com.global.sdk.ui.dialog.PlatForPayDialog;
 import com.global.sdk.views.PayItemView;
 import com.paypal.checkout.PayPalCheckout;
 
@@ -100,6 +102,25 @@ public class PayTest extends SdkTestBase {
         WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
         WebView page = (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(payUrl, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void coinsShowOnTheDialogAndPayWithCoinsOrChannelOnly() {
+        server.setAccount(GMSDK.getDeviceNum(), "120", "120 coins", 0);
+        for (int button : new int[]{R.id.gm_plat_use_coins, R.id.gm_plat_use_channel}) {
+            server.clear();
+            GMSDK.doPay(item());
+            Dialog payType = ShadowDialog.getLatestDialog();
+            waitFor("balance row", () -> payType.findViewById(R.id.ll_pay_type_balance).getVisibility() == View.VISIBLE);
+            assertTrue(((TextView) payType.findViewById(R.id.tv_account_balance)).getText().toString().endsWith("120 coins"));
+            tap(payTypeList(), 3);
+            waitFor("coins dialog", () -> ShadowDialog.getLatestDialog() instanceof PlatForPayDialog);
+            Dialog coins = ShadowDialog.getLatestDialog();
+            assertTrue(((TextView) coins.findViewById(R.id.gm_plat_balance)).getText().toString().endsWith("120 coins"));
+            coins.findViewById(button).performClick();
+            assertEquals(button == R.id.gm_plat_use_coins ? "1" : null, assertOrder("codapay").get("use_coins"));
+            waitForStarted(WebViewActivity.class);
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.global.sdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.global.example.GameActivity;
@@ -60,7 +61,12 @@ public abstract class SdkTestBase {
      * for the login callback.
      */
     protected GameActivity startGame() {
-        game = Robolectric.buildActivity(GameActivity.class).setup();
+        return startGame(null);
+    }
+
+    /** As startGame(), opened from this intent (null: the launcher's). */
+    protected GameActivity startGame(Intent intent) {
+        game = Robolectric.buildActivity(GameActivity.class, intent).setup();
         waitFor("login callback 110", () -> hasCallback(110));
         return game.get();
     }

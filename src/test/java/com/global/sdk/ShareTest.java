@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 
 import com.appsflyer.AppsFlyerLib;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
@@ -62,6 +64,31 @@ public class ShareTest extends SdkTestBase {
         assertEquals("501 1", callbacks.get(callbacks.size() - 1));
         assertEquals(bean.getLink(), ShareDialog.getLastContent().getContentUrl().toString());
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void dynamicShareIdSharesTheShortLinkThroughTwitterAndFacebook() {
+        startGameWithSettings();
+        // share.json lists share id 8 as dynamic
+        GMSDK.doShare(SHARE.replace("\"7\"", "\"8\""));
+        ShareActivity share = openShareActivity();
+        ShareBean bean = (ShareBean) share.getIntent().getBundleExtra("shareInfo").getSerializable("shareBeanInfo");
+        assertEquals("dynamiclink", bean.getLink_type());
+
+        share.findViewById(R.id.share_twitter).performClick();
+        Uri[] tweet = new Uri[1];
+        waitFor("tweet composer", () -> {
+            ShadowActivity.IntentForResult i = shadowOf(share).getNextStartedActivityForResult();
+            tweet[0] = i != null && Intent.ACTION_VIEW.equals(i.intent.getAction()) ? i.intent.getData() : tweet[0];
+            return tweet[0] != null;
+        });
+        String shortLink = tweet[0].getQueryParameter("url");
+        assertTrue(shortLink, shortLink.startsWith(bean.getDomain_uri() + "/"));
+
+        ShareDialog.setNextSuccess("post-2");
+        share.findViewById(R.id.share_facebook).performClick();
+        waitFor("share callback", () -> hasCallback(501));
+        assertEquals(shortLink, ShareDialog.getLastContent().getContentUrl().toString());
     }
 
     @Test

@@ -138,7 +138,7 @@ public class ADIronSource {
 
             }
         });
-        view.addView(banner);
+        view.addView(banner, params);
 
         showBanner();
     }
