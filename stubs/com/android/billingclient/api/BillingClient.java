@@ -46,6 +46,7 @@ public class BillingClient {
     private static boolean nextPurchaseSet;
     private static int nextPurchaseCode;
     private static List<Purchase> nextPurchases;
+    private static int nextSetupCode = BillingResponseCode.OK;
 
     /** Skus of the launched billing flows, and the consumed tokens. */
     public static final List<String> LAUNCHED = Collections.synchronizedList(new ArrayList<String>());
@@ -90,6 +91,11 @@ public class BillingClient {
         nextPurchases = purchases;
     }
 
+    /** The response code of the next connection's setup (used once), e.g. 3 for an unavailable store. */
+    public static void setNextSetupResult(int responseCode) {
+        nextSetupCode = responseCode;
+    }
+
     /** What queryPurchaseHistoryAsync answers from now on. */
     public static void setPurchaseHistory(List<PurchaseHistoryRecord> records) {
         history = new ArrayList<>(records);
@@ -104,12 +110,18 @@ public class BillingClient {
     }
 
     public void startConnection(final BillingClientStateListener listener) {
+        final int code = nextSetupCode;
+        nextSetupCode = BillingResponseCode.OK;
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onBillingSetupFinished(result(BillingResponseCode.OK));
+                listener.onBillingSetupFinished(result(code));
             }
         });
+    }
+
+    /** Nothing is held open here. */
+    public void endConnection() {
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {

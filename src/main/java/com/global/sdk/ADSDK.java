@@ -107,8 +107,8 @@ public class ADSDK {
         }
 
         JSONObject jsonObject;
-        // Invalid JSON leaves type at VIDEO and keeps the previous extra. adType must be a numeric
-        // string, because parseInt can throw outside this catch.
+        // Invalid JSON is reported as a VIDEO failure with code 2 and shows nothing. adType must be
+        // a numeric string, because parseInt can throw outside this catch.
         try {
             jsonObject = new JSONObject(data);
             if (jsonObject.has("adType")) {
@@ -122,6 +122,8 @@ public class ADSDK {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            CallBackManager.getInstance().getmAdCallBack().onAdFailed(VIDEO, 2);
+            return;
         }
         // Types other than 11, 12 and 13 do nothing and fire no callback.
         switch (type) {

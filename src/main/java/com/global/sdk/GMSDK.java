@@ -104,6 +104,7 @@ public class GMSDK {
     private static IRequestPermissions requestPermissions = RequestPermissions.getInstance();
     private static IRequestPermissionsResult requestPermissionsResult = RequestPermissionsResultSetApp.getInstance();
     private static ScheduledExecutorService timeExecutor;
+    private static Timer saveTimeTimer;
     private static boolean finalInitsuccess = false;
     private static GMSDK mInstance = null;
 
@@ -292,18 +293,22 @@ public class GMSDK {
 
     private static void doSaveTime() {
         // A new Timer starts its first run immediately, so the counter is incremented once as soon
-        // as this method runs.
-        new Timer().schedule(new TimerTask() {
+        // as this method runs. The previous one is cancelled, so a second init does not count twice.
+        if (saveTimeTimer != null) {
+            saveTimeTimer.cancel();
+        }
+        saveTimeTimer = new Timer();
+        saveTimeTimer.schedule(new TimerTask() {
             public void run() {
                 SharedPreferencesUtil.saveInt(EventInfo.SP_GAME_LIVE_TIME, SharedPreferencesUtil.getInt(EventInfo.SP_GAME_LIVE_TIME, 0) + 1);
                 if (Config.getInstance().getSetting() != null && !Config.getInstance().getSetting().getEvaluation().getPlay_time().equals("")) {
                     String[] split = Config.getInstance().getSetting().getEvaluation().getPlay_time().split(",");
                     for (int i = 0; i < split.length; i++) {
-                        // This counter advances once per 60-second Timer tick and is compared to
-                        // the raw play_time value, so a value of 2 matches after two minute-ticks.
-                        // A non-numeric entry makes parseInt throw out of run(), and an exception
-                        // thrown from a TimerTask ends its Timer.
-                        if (SharedPreferencesUtil.getInt(EventInfo.SP_GAME_LIVE_TIME, 0) == Integer.parseInt(split[i])) {
+                        // This counter advances once per 60-second Timer tick, so each play_time
+                        // value (hours, as in doSomething) is multiplied by 60: a value of 2 matches
+                        // at tick 120. A non-numeric entry makes parseInt throw out of run(), and
+                        // an exception thrown from a TimerTask ends its Timer.
+                        if (SharedPreferencesUtil.getInt(EventInfo.SP_GAME_LIVE_TIME, 0) == Integer.parseInt(split[i]) * 60) {
                             if (GlobalUtil.isBackground(GMSDK.getActivity())) {
                                 // While the app is in the background, the dialog is only flagged
                                 // so that onResume can show it.
@@ -384,12 +389,16 @@ public class GMSDK {
     public static void initNetWorkReceiver() {
         // Receivers for CONNECTIVITY_CHANGE declared in the manifest are not delivered from API 24
         // onward, so on those versions the receiver is registered at runtime instead. The receiver
-        // is registered on getActivity(), so the main activity must already be set.
+        // is registered on getActivity()'s application, so the main activity must already be set;
+        // a previous one is unregistered first, and onDestroy unregisters it.
         if (Build.VERSION.SDK_INT >= 24) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            if (netBroadcastReceiver != null) {
+                getActivity().getApplicationContext().unregisterReceiver(netBroadcastReceiver);
+            }
             netBroadcastReceiver = new NetBroadcastReceiver();
-            getActivity().registerReceiver(netBroadcastReceiver, intentFilter);
+            getActivity().getApplicationContext().registerReceiver(netBroadcastReceiver, intentFilter);
         }
     }
 
@@ -540,10 +549,14 @@ public class GMSDK {
                 }
                 if (Config.getInstance().getmUser() != null) {
                     // Roles are stored per uid as extra strings joined by "@#". A role is appended
-                    // only when its id text does not already occur anywhere in the stored string.
+                    // only when no stored role has its roleId.
                     String string6 = SharedPreferencesUtil.getString(EventInfo.SP_GAME_ROLE_LIST_INFO + Config.getInstance().getmUser().getUid(), "");
                     if (StringUtils.isNoEmpty(string6)) {
-                        if (StringUtils.isNoEmpty(jSONObject.getString("extra")) && !string6.contains(string5)) {
+                        boolean stored = false;
+                        for (String role : string6.split("@#")) {
+                            stored |= string5.equals(new JSONObject(role).optString("roleId"));
+                        }
+                        if (StringUtils.isNoEmpty(jSONObject.getString("extra")) && !stored) {
                             SharedPreferencesUtil.saveString(EventInfo.SP_GAME_ROLE_LIST_INFO + Config.getInstance().getmUser().getUid(), string6 + "@#" + jSONObject.getString("extra"));
                         }
                     } else if (StringUtils.isNoEmpty(jSONObject.getString("extra"))) {
@@ -803,7 +816,8 @@ public class GMSDK {
                 openCafe();
                 break;
             case "2":
-                if (str3.isEmpty()) {
+                // The page opens in the Facebook app when it is installed, else its web address.
+                if (str3.isEmpty() || !CheckApkExist.checkFacebookExist(mActivity)) {
                     doOpenURLbyWeb(str2);
                 } else {
                     doOpenURL(true, "fb://page/" + str3);
@@ -842,9 +856,17 @@ public class GMSDK {
     }
 
     public static void onDestroy() {
-        // shutdownNow stops both periodic pollers; the heartbeat is cancelled separately.
+        // shutdownNow stops both periodic pollers; the play-time timer, the network receiver and the
+        // heartbeat are released separately.
         if (timeExecutor != null) {
             timeExecutor.shutdownNow();
+        }
+        if (saveTimeTimer != null) {
+            saveTimeTimer.cancel();
+        }
+        if (netBroadcastReceiver != null) {
+            mActivity.getApplicationContext().unregisterReceiver(netBroadcastReceiver);
+            netBroadcastReceiver = null;
         }
         if (payFailedExecutor != null) {
             payFailedExecutor.shutdownNow();

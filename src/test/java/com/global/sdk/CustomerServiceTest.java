@@ -2,6 +2,7 @@ package com.global.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,14 @@ public class CustomerServiceTest extends SdkTestBase {
 
         view(R.id.gm_vip_back).performClick();
         waitFor("first page", () -> page() instanceof CustomerServerFragment);
+
+        // settings without the customer section: the page keeps its own label, the row opens nothing
+        Config.getInstance().getSetting().setCustomer(null);
+        view(R.id.gm_cs_vip_service).performClick();
+        waitFor("VIP page again", () -> page() instanceof CustomerVipFragment);
+        assertFalse(text(R.id.gm_vip_channel).equals("Facebook"));
+        view(R.id.gm_vip_layout).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /**

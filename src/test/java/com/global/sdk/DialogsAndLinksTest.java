@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
@@ -76,6 +77,13 @@ public class DialogsAndLinksTest extends SdkTestBase {
         assertEquals(roast, roastIntent.getDataString());
         assertFalse(dialog.isShowing());
 
+        // without a feedback link Dislike still closes the dialog
+        Config.getInstance().getSetting().getEvaluation().setRoast_link(null);
+        dialog = showAccessDialog();
+        dialog.findViewById(R.id.tv_access_dislike).performClick();
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
         // close dismisses
         dialog = showAccessDialog();
         dialog.findViewById(R.id.iv_access_dismiss).performClick();
@@ -102,6 +110,31 @@ public class DialogsAndLinksTest extends SdkTestBase {
         dialog.dismiss();
         game.pause().resume();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void ratingDialogOpensOnTheRecreatedActivity() {
+        startGame();
+        GameActivity recreated = game.recreate().get();
+        AccessDialog dialog = showAccessDialog();
+        assertTrue(((ContextWrapper) dialog.getContext()).getBaseContext() == recreated);
+    }
+
+    @Test
+    public void playTimeCountsHoursOfMinuteTicks() {
+        GameActivity activity = startGame();
+        ShadowDialog.getLatestDialog().dismiss();
+        // play_time "2,5" is in hours: the minute counter matches at 120, not at 2
+        SharedPreferencesUtil.saveInt(EventInfo.SP_GAME_LIVE_TIME, 1);
+        GMSDK.initMainActivity(activity);
+        waitFor("minute tick", () -> SharedPreferencesUtil.getInt(EventInfo.SP_GAME_LIVE_TIME, 0) == 2);
+        long end = System.currentTimeMillis() + 300;
+        waitFor("idle", () -> System.currentTimeMillis() >= end);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing() || Config.getInstance().isShouldSHowAccess());
+
+        SharedPreferencesUtil.saveInt(EventInfo.SP_GAME_LIVE_TIME, 119);
+        GMSDK.initMainActivity(activity);
+        waitFor("rating dialog after 2 hours", () -> ShadowDialog.getLatestDialog().isShowing() || Config.getInstance().isShouldSHowAccess());
     }
 
     @Test
@@ -146,13 +179,15 @@ public class DialogsAndLinksTest extends SdkTestBase {
         GMSDK.openPlatform("3", "https://example.com/forum", "");
         assertView("https://example.com/forum", activity);
         GMSDK.openPlatform("2", "https://www.facebook.com/gmsdk.example", "12345");
-        assertView("fb://page/12345", activity);
+        assertView("https://www.facebook.com/gmsdk.example", activity);
         // with the Facebook app, the settings' page id
         PackageInfo facebook = new PackageInfo();
         facebook.packageName = "com.facebook.katana";
         shadowOf(activity.getPackageManager()).installPackage(facebook);
         GMSDK.doOpenURL(false, "https://www.facebook.com/gmsdk.example");
         assertView("fb://page/" + pageId, activity);
+        GMSDK.openPlatform("2", "https://www.facebook.com/gmsdk.example", "12345");
+        assertView("fb://page/12345", activity);
 
         GMSDK.doOpenURL(true, "");
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -173,6 +208,9 @@ public class DialogsAndLinksTest extends SdkTestBase {
         } finally {
             TimeZone.setDefault(saved);
         }
+
+        // a styleable's index is found by its name
+        assertEquals(R.styleable.FontFamily_fontProviderCerts, Config.getStyleableByName("FontFamily_fontProviderCerts"));
     }
 
     private AccessDialog showAccessDialog() {

@@ -178,6 +178,20 @@ public class PayTest extends SdkTestBase {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
+    @Test
+    public void payPalTokenOrReturnFailureGives202() {
+        Config.getInstance().setmPayment("paypal");
+        for (String failing : new String[]{"order.getconf", "/paypal/"}) {
+            server.clear();
+            callbacks.clear();
+            server.setFailAction(failing);
+            PayPalCheckout.setNextNonce("nonce-42");
+            GMSDK.doPay(item());
+            waitFor("pay failed after " + failing, () -> hasCallback(202));
+            assertFalse(hasCallback(200));
+        }
+    }
+
     private static Map<String, String> item() {
         Map<String, String> m = new HashMap<>();
         m.put("productId", SKU);

@@ -88,6 +88,16 @@ public class PurchaseListNotifyTest extends SdkTestBase {
         assertFalse(error.getBoolean("status"));
         assertTrue(error.has("currency_symbol"));
         assertEquals(1, ok.size());
+
+        // the store is unavailable: no billing connection
+        server.setFailAction(null);
+        BillingClient.setNextSetupResult(3);
+        GMSDK.getPurchaseList(cb);
+        waitFor("billing setup failure", () -> failed.size() == 2);
+        error = new JSONObject(failed.get(1));
+        assertEquals("-1", error.getString("errorno"));
+        assertFalse(error.getBoolean("status"));
+        assertEquals(1, ok.size());
     }
 
     @Test
@@ -132,6 +142,14 @@ public class PurchaseListNotifyTest extends SdkTestBase {
         assertEquals(notifyUrl, server.url() + posts.get(1).get("_path"));
         assertEquals(data, posts.get(1).get("INAPP_PURCHASE_DATA"));
         assertEquals("sig-7", posts.get(1).get("INAPP_DATA_SIGNATURE"));
+        freshSerializeUtils();
+        assertTrue(PayInfoOrder.doGetNotifyFailed().isEmpty());
+
+        // deleteFile empties the file that the records are saved to
+        PayInfoOrder.doPaySucc(0, data, "sig-7", SKUS[1], new Purchase(data, "sig-7"));
+        freshSerializeUtils();
+        assertEquals(1, PayInfoOrder.doGetNotifyFailed().size());
+        SerializeUtils.getInstance().deleteFile();
         freshSerializeUtils();
         assertTrue(PayInfoOrder.doGetNotifyFailed().isEmpty());
     }

@@ -54,11 +54,15 @@ public abstract class SdkTestBase {
         Field instance = Config.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // a new process: the last test's receiver was registered on its own application
+        Field receiver = GMSDK.class.getDeclaredField("netBroadcastReceiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
     }
 
     /**
      * Starts the example game, which logs in once the SDK reports the device id (100), and waits
-     * for the login callback.
+     * for the login callback and the server settings.
      */
     protected GameActivity startGame() {
         return startGame(null);
@@ -68,6 +72,7 @@ public abstract class SdkTestBase {
     protected GameActivity startGame(Intent intent) {
         game = Robolectric.buildActivity(GameActivity.class, intent).setup();
         waitFor("login callback 110", () -> hasCallback(110));
+        waitFor("settings", () -> Config.getInstance().getSetting() != null);
         return game.get();
     }
 

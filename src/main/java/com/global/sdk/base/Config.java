@@ -24,6 +24,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -457,7 +458,8 @@ public class Config {
 
         // The advertising id is read on a background thread, so getAd() may still return the old
         // value right after this call. If AppsFlyer has no advertiserId, ad can become null.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -469,7 +471,7 @@ public class Config {
                 }
             }
         });
-
+        executor.shutdown();
     }
 
     /**
@@ -510,7 +512,7 @@ public class Config {
 
     //--------获取字符串数组----------------
     public static int getStringArrayByName(String stringArrayID) {
-        return mContext.getResources().getIdentifier(stringArrayID, "string-array", packageName);
+        return mContext.getResources().getIdentifier(stringArrayID, "array", packageName);
     }
 
     //--------获取样式(风格)----------------
@@ -530,6 +532,11 @@ public class Config {
 
     //---------获取styleable---------------------
     public static int getStyleableByName(String styleableID) {
-        return mContext.getResources().getIdentifier(styleableID, "styleable", packageName);
+        // Styleables are not in the resource table: they are only fields of R.styleable.
+        try {
+            return Class.forName(packageName + ".R$styleable").getField(styleableID).getInt(null);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 }

@@ -33,12 +33,12 @@ public class PurchaseList {
     private static final String TAG = "PurchaseList";
     private static PurchaseList mInstance = null;
     /**
-     * Maps product ID to display price. It is never cleared, so entries from earlier calls stay,
-     * and later calls overwrite entries that have the same ID.
+     * Maps product ID to display price. Each query starts it empty.
      */
     private JSONObject RechargeList = new JSONObject();
     /**
-     * Static, and replaced by a new client on every query call.
+     * Static, and replaced by a new client on every query call; each query's callbacks use their
+     * own client, which is ended once the prices have come.
      */
     private static BillingClient billingClient;
     private GlobalCallback globalCallback;
@@ -107,10 +107,10 @@ public class PurchaseList {
 
     /**
      * Opens a new billing connection on every call, resolves prices for the given IDs and reports
-     * a JSON string to globalCallback.
+     * a JSON string to globalCallback; a failed connection reports errorno "-1".
      */
     public void query(List<String> list) {
-
+        RechargeList = new JSONObject();
         billingClient = BillingClient.newBuilder(GMSDK.getActivity())
                 .enablePendingPurchases()
                 .setListener(new PurchasesUpdatedListener() {
@@ -121,12 +121,11 @@ public class PurchaseList {
                     }
                 })
                 .build();
-        billingClient.startConnection(new BillingClientStateListener() {
+        final BillingClient client = billingClient;
+        client.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 Log.i(TAG, "billingResult Code=" + billingResult.getResponseCode());
-                // If setup fails or the service disconnects, the failure is only logged and
-                // globalCallback is never called.
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     List<String> skuList = new ArrayList<String>();
                     for (int i = 0; i < list.size(); i++) {
@@ -137,10 +136,11 @@ public class PurchaseList {
                     // details.
                     params.setSkusList(skuList)
                             .setType(BillingClient.SkuType.INAPP);
-                    billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
+                    client.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult,
                                                          List<SkuDetails> skuDetailsList) {
+                            client.endConnection();
                             Log.i(TAG, "querySkuDetailsAsync=getResponseCode==" + billingResult.getResponseCode());
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 Log.i(TAG, "Query inventory was successful.");
@@ -164,9 +164,8 @@ public class PurchaseList {
                                 }
                                 try {
                                     JSONObject detail = new JSONObject();
-                                    // This is empty only when Play returned nothing and no earlier
-                                    // call left entries. The server prices saved in Config are
-                                    // used instead.
+                                    // This is empty only when Play returned nothing. The server
+                                    // prices saved in Config are used instead.
                                     if (RechargeList.length() < 1) {
                                         for (int i = 0; i < Config.getInstance().getmPListBean().getPurchaselist().size(); i++) {
                                             try {
@@ -270,14 +269,31 @@ public class PurchaseList {
                     Log.i(TAG, "Init failed,The BillingClient is not ready,code="
                             + billingResult.getResponseCode()
                             + "\nMsg=" + billingResult.getDebugMessage());
+                    onConnectionFailed();
                 }
             }
 
             @Override
             public void onBillingServiceDisconnected() {
                 Log.i(TAG, "Init failed,Billing Service Disconnected,The BillingClient is not ready");
+                onConnectionFailed();
             }
         });
+    }
+
+    // No billing connection: no Play prices, reported as errorno "-1".
+    private void onConnectionFailed() {
+        try {
+            JSONObject detail = new JSONObject();
+            detail.put("errorno", "-1");
+            detail.put("currency_symbol", getCurrencySymbol());
+            detail.put("status", false);
+            if (globalCallback != null) {
+                globalCallback.onFailed(detail.toString());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

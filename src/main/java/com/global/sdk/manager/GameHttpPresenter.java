@@ -122,7 +122,7 @@ public class GameHttpPresenter {
                 } catch (Exception e1) {
                     ToastUtil.toast(GMSDK.getActivity(), context.getResources().getString(R.string.gm_order_creat_failed));
                     SDKLog.e(TAG, "activite error...", e1);
-
+                    callback.onFail(context.getResources().getString(R.string.gm_order_creat_failed));
                 }
 
             }
@@ -154,7 +154,7 @@ public class GameHttpPresenter {
                 } catch (Exception e1) {
                     ToastUtil.toast(GMSDK.getActivity(), context.getResources().getString(R.string.gm_order_creat_failed));
                     SDKLog.e(TAG, "activite error...", e1);
-
+                    callback.onFail(context.getResources().getString(R.string.gm_order_creat_failed));
                 }
 
             }
@@ -367,8 +367,14 @@ public class GameHttpPresenter {
         HttpProxy.post(params, null, new HttpRequestCallback() {
             @Override
             public void onSuccess(String response) {
-                // offline events were reported, clear them
-                SharedPreferencesUtil.saveString("GOT_OFFLINE_USER_UPDATA_FAILED", "");
+                // offline events were accepted: clear them, unless more were saved meanwhile
+                try {
+                    if (new JSONObject(response).getBoolean("status") && event.equals(SharedPreferencesUtil.getString("GOT_OFFLINE_USER_UPDATA_FAILED", ""))) {
+                        SharedPreferencesUtil.saveString("GOT_OFFLINE_USER_UPDATA_FAILED", "");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -400,20 +406,23 @@ public class GameHttpPresenter {
                 try {
                     SDKLog.d(TAG, "doPaypalUpData result：" + params);
                     JSONObject jsonObject = new JSONObject(params);
-                    // The callback is called only on a true status. A false status, a bad body or
-                    // a transport failure reaches it by no path, only the log.
+                    // A true status is onSuccess; a false status, a bad body or a transport
+                    // failure is onFail.
                     if (jsonObject.getBoolean("status")) {
                         callback.onSuccess(params);
+                    } else {
+                        callback.onFail(jsonObject.optString("errortext"));
                     }
                 } catch (Exception e1) {
                     SDKLog.e(TAG, "doPaypalUpData error...", e1);
-
+                    callback.onFail(e1.toString());
                 }
             }
 
             @Override
             public void onFail(String result) {
                 SDKLog.e(TAG, "doPaypalUpData error..." + result);
+                callback.onFail(result);
             }
         });
     }
@@ -426,19 +435,22 @@ public class GameHttpPresenter {
                 try {
                     SDKLog.d(TAG, "doPaypalUpData result：" + params);
                     JSONObject jsonObject = new JSONObject(params);
-                    // As in doPaypalUpData, only a true status reaches the callback.
+                    // As in doPaypalUpData, only a true status reaches onSuccess.
                     if (jsonObject.getBoolean("status")) {
                         callback.onSuccess(params);
+                    } else {
+                        callback.onFail(jsonObject.optString("errortext"));
                     }
                 } catch (Exception e1) {
                     SDKLog.e(TAG, "doPaypalUpData error...", e1);
-
+                    callback.onFail(e1.toString());
                 }
             }
 
             @Override
             public void onFail(String result) {
                 SDKLog.e(TAG, "doPaypalUpData error..." + result);
+                callback.onFail(result);
             }
         });
     }
@@ -453,12 +465,14 @@ public class GameHttpPresenter {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getBoolean("status")) {
                         // Success is reported with an empty string. A false status or a failure
-                        // never calls back.
+                        // is onFail.
                         callback.onSuccess("");
+                    } else {
+                        callback.onFail(jsonObject.optString("errortext"));
                     }
                 } catch (Exception e1) {
                     SDKLog.e(TAG, "activite error...", e1);
-
+                    callback.onFail(e1.toString());
                 }
 
             }
@@ -466,6 +480,7 @@ public class GameHttpPresenter {
             @Override
             public void onFail(String result) {
                 SDKLog.e(TAG, "activite error..." + result);
+                callback.onFail(result);
             }
         });
     }

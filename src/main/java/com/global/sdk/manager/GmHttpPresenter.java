@@ -147,14 +147,14 @@ class GmHttpPresenter {
                 }
             }
 
-            // Unlike onFail, this path only informs the caller. No 112 message is sent and no test
-            // toast is shown.
+            // Unlike onFail, no test toast is shown.
             @Override
             public void onError(String errorMsg) {
                 // 游客登录超时
                 AfFbEvent.doEvent("fb_ownLogin_guest_timeout", "af_ownLogin_guest_timeout", "fire_ownLogin_guest_timeout",
                         null, null, null);
                 callback.onFail(GMSDK.getActivity().getResources().getString(R.string.login_failed));
+                UserControl.sendMsg(112, "ACTION_LOGIN_FAILED");
             }
         });
     }

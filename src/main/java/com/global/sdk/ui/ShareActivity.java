@@ -50,7 +50,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	private final static String _DYNAMICLINK="dynamiclink";
 	private final static int _TWITTER_SHARE_RESULT=222;
 	
-	private static CallbackManager callbackManager;
+	private CallbackManager callbackManager;
 	private ShareDialog shareDialog;
 
 	

@@ -22,7 +22,7 @@ public class PayPalUtil {
     private static final String TAG = PayPalUtil.class.getSimpleName();
 
     public static void startPayPal(final PayPalUpInfo info) {
-        // getPayPalToken calls back only when order.getconf answers status true.
+        // A failed order.getconf or return-url post ends the payment with 202.
         GameHttpManager.getPayPalToken(new HttpRequestCallback() {
             @Override
             public void onSuccess(String result) {
@@ -40,12 +40,16 @@ public class PayPalUtil {
                     @Override
                     public void onNonce(String nonce) {
                         info.setNonce(nonce);
-                        // doPaypalUpData calls back only when the server answers status true.
                         GameHttpManager.doPaypalUpData(info, new HttpRequestCallback() {
                             @Override
                             public void onSuccess(String body) {
                                 SDKLog.d(TAG, "paypal paid " + info.getOrderId());
                                 CallBackManager.makeCallBack(200, payResult());
+                            }
+
+                            @Override
+                            public void onFail(String msg) {
+                                CallBackManager.makeCallBack(202, "pay failed");
                             }
                         });
                     }
@@ -56,6 +60,11 @@ public class PayPalUtil {
                         CallBackManager.makeCallBack(201, "pay cancel");
                     }
                 });
+            }
+
+            @Override
+            public void onFail(String msg) {
+                CallBackManager.makeCallBack(202, "pay failed");
             }
         });
     }

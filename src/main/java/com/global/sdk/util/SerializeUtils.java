@@ -305,10 +305,10 @@ public class SerializeUtils implements Serializable{
     }
 
     /**
-     * Deleting a File
+     * Deleting a File: the cache file that savePayNotifyListToFile writes
      */
     public void deleteFile(){
-        File file = new File(mFilePath);
+        File file = new File(getDiskCacheDir());
         if(file.exists()){
             file.delete();
             try {

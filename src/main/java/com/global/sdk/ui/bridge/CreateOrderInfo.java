@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.global.sdk.GMSDK;
+import com.global.sdk.R;
 import com.global.sdk.base.AfFbEvent;
 import com.global.sdk.base.Config;
 import com.global.sdk.listenner.HttpRequestCallback;
@@ -278,7 +279,7 @@ public class CreateOrderInfo {
      */
     private void savePayInfo(String paytype, String data) {
         // Parses the create-order response. Any JSONException not caught inside a case lands in
-        // the outer catch, which only prints it, so no payment flow starts.
+        // the outer catch: no payment flow starts and the order-failed toast is shown.
         try {
             JSONObject allOder = new JSONObject(data);
             PayinfoBean payinfoBean = new PayinfoBean();
@@ -370,6 +371,7 @@ public class CreateOrderInfo {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.toast(GMSDK.getActivity(), GMSDK.getActivity().getString(R.string.gm_order_creat_failed));
         }
 
 

@@ -177,12 +177,8 @@ public class AccessDialog extends Dialog {
             intent.setData(uri);
             GMSDK.getActivity().startActivity(intent);
         }catch (Exception e){
-            Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_VIEW);
-            Uri uri = Uri.parse(Config.getInstance().getSetting().getEvaluation().getRoast_link());
-            SDKLog.e(TAG,uri.toString());
-            intent.setData(uri);
-            GMSDK.getActivity().startActivity(intent);
+            // No link, or nothing can open it: the dialog still closes.
+            e.printStackTrace();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.global.sdk.ui.dialog;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 
@@ -12,8 +13,8 @@ import com.global.sdk.listenner.ToastTipsClickListenner;
 import com.global.sdk.util.SharedPreferencesUtil;
 
 /**
- * Static holders for the SDK's dialogs. A single AccessDialog is reused across calls and stays
- * bound to the context it was first created with.
+ * Static holders for the SDK's dialogs. A single AccessDialog is reused across calls while the
+ * activity it was created with is the one it is shown on.
  */
 public class DialogPresenter {
 
@@ -49,14 +50,14 @@ public class DialogPresenter {
         if (!Config.getInstance().getSetting().getEvaluation().isMulti_trigger()) { //是否多触发 false 只触发一次
 
             if (!SharedPreferencesUtil.getBoolean(EventInfo.SP_ACCESS_SHOW, false)) { //判断 是否展示过一次了，
-                if (mAccessDialog == null) {
+                if (mAccessDialog == null || ownerOf(mAccessDialog) != GMSDK.getActivity()) {
                     mAccessDialog = new AccessDialog(GMSDK.getActivity());
                 }
                 mAccessDialog.show();
             }
 
         } else {
-            if (mAccessDialog == null) {
+            if (mAccessDialog == null || ownerOf(mAccessDialog) != GMSDK.getActivity()) {
                 mAccessDialog = new AccessDialog(GMSDK.getActivity());
             }
             mAccessDialog.show();
@@ -80,7 +81,7 @@ public class DialogPresenter {
             Config.getInstance().setInAppFirst(true);
         }
 
-        if (mAccessDialog == null) {
+        if (mAccessDialog == null || ownerOf(mAccessDialog) != GMSDK.getActivity()) {
             mAccessDialog = new AccessDialog(GMSDK.getActivity());
         }
         mAccessDialog.show();
@@ -88,7 +89,7 @@ public class DialogPresenter {
     }
 
     /**
-     * The activity is used only if the shared dialog has not been created yet. The in-app-first
+     * The shared dialog is made anew when it was made with another activity. The in-app-first
      * mode is set from the rule group as in gotoAccessDialog().
      */
     public static void gotoAccessDialog(Activity activity) {
@@ -99,20 +100,25 @@ public class DialogPresenter {
         if (!Config.getInstance().getSetting().getEvaluation().isMulti_trigger()) { //是否多触发 false 只触发一次
 
             if (!SharedPreferencesUtil.getBoolean(EventInfo.SP_ACCESS_SHOW, false)) { //判断 是否展示过一次了，
-                if (mAccessDialog == null) {
+                if (mAccessDialog == null || ownerOf(mAccessDialog) != activity) {
                     mAccessDialog = new AccessDialog(activity);
                 }
                 mAccessDialog.show();
             }
 
         } else {
-            if (mAccessDialog == null) {
+            if (mAccessDialog == null || ownerOf(mAccessDialog) != activity) {
                 mAccessDialog = new AccessDialog(activity);
             }
             mAccessDialog.show();
         }
     }
 
+
+    // The activity a dialog was made with: its context wraps it in the dialog's theme.
+    private static Context ownerOf(Dialog dialog) {
+        return ((ContextWrapper) dialog.getContext()).getBaseContext();
+    }
 
     public static ADDialog loadingDialog(Activity activity) {
         // Each call replaces the held ADDialog, so dismissLoadingDialog reaches only the latest

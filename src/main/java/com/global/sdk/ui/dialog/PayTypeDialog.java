@@ -350,11 +350,16 @@ public class PayTypeDialog extends BaseDialog implements View.OnClickListener {
                                 if (!StringUtils.isEquals(finalNoLimit, "1")) {
                                     // The wallet path looks up the product's local price in the
                                     // vi-VN purchase list by matching EmployID to productId. Only
-                                    // the first match is used.
+                                    // the first match is used; without one the order is placed
+                                    // directly.
                                     GameHttpManager.getPurchaseList("vi-VN", new HttpRequestCallback() {
                                         @Override
                                         public void onSuccessObj(Object obj) {
                                             PListBean pListBean = (PListBean) obj;
+                                            if (pListBean == null || pListBean.getPurchaselist() == null) {
+                                                doPay(typePay, mPayInfo, esgType);
+                                                return;
+                                            }
                                             for (PListBean.PurchaselistBean purchaseBean : pListBean.getPurchaselist()) {
                                                 if (StringUtils.isEquals(purchaseBean.getEmployID(), finalProductId)) {
                                                     try {
@@ -399,9 +404,10 @@ public class PayTypeDialog extends BaseDialog implements View.OnClickListener {
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
-                                                    break;
+                                                    return;
                                                 }
                                             }
+                                            doPay(typePay, mPayInfo, esgType);
                                         }
                                     });
                                 } else {

@@ -46,7 +46,7 @@ public class CustomerVipFragment extends BaseFragment implements View.OnClickLis
         // The channel is found by substring, and the first match wins in this order: facebook,
         // twitter, cafe, discord, zalo. A value containing both "twitter" and "zalo" shows
         // Twitter. With no match, the layout's label and icon stay.
-        if (Config.getInstance().getSetting() != null && Config.getInstance().getSetting().getCustomer().getVip_customer_page() != null) {
+        if (Config.getInstance().getSetting() != null && Config.getInstance().getSetting().getCustomer() != null && Config.getInstance().getSetting().getCustomer().getVip_customer_page() != null) {
             String str = Config.getInstance().getSetting().getCustomer().getVip_customer_page();
             boolean isFacebook = str.contains("facebook");
             boolean isTwitter = str.contains("twitter");
@@ -84,7 +84,7 @@ public class CustomerVipFragment extends BaseFragment implements View.OnClickLis
         if (v.getId() == vip_LL.getId()) {
             // Only facebook, twitter and cafe are opened as links. Every other value, including
             // discord and zalo, falls through to the clipboard branch.
-            if (Config.getInstance().getSetting() != null && Config.getInstance().getSetting().getCustomer().getVip_customer_page() != null) {
+            if (Config.getInstance().getSetting() != null && Config.getInstance().getSetting().getCustomer() != null && Config.getInstance().getSetting().getCustomer().getVip_customer_page() != null) {
                 String str = Config.getInstance().getSetting().getCustomer().getVip_customer_page();
                 boolean isFacebook = str.contains("facebook");
                 boolean isTwitter = str.contains("twitter");
