@@ -170,7 +170,7 @@ public class DialogPresenter {
             if (loadingLoginDialog.isShowing()) {
                 // Unwraps the dialog's context to reach its activity. If that activity is
                 // finishing or destroyed, the reference is dropped without calling dismiss.
-                Context mContext = ((ContextWrapper) loadingLoginDialog.getContext()).getBaseContext();
+                Context mContext = ownerOf(loadingLoginDialog);
                 if (mContext instanceof Activity) {
                     Activity mActivity = (Activity) mContext;
                     if (mActivity.isFinishing() || mActivity.isDestroyed()) {
