@@ -27,27 +27,27 @@ final class DeepLinkCallback implements p.DeepLinkListener {
     public final void onSuccess(Map<String, String> map) {
         // Incoming keys overwrite existing ones, and the map given to the constructor is changed
         // in place.
-        for (String str : map.keySet()) {
-            this.attributionData.put(str, map.get(str));
+        for (String key : map.keySet()) {
+            this.attributionData.put(key, map.get(key));
         }
         saveAttributionData(this.attributionData);
         AppsFlyerLib.access$22700(this.attributionData);
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onError(String error) {
         // With no attribution listener, nothing is saved, so the stored value stays as it was.
         if (AppsFlyerLib.attributionListener != null) {
             saveAttributionData(this.attributionData);
-            AppsFlyerLib.attributionListener.onAttributionFailure(str);
+            AppsFlyerLib.attributionListener.onAttributionFailure(error);
         }
     }
 
     private void saveAttributionData(Map<String, String> map) {
         // The context is held weakly, so once it is collected the save is skipped without notice.
         if (this.contextReference.get() != null) {
-            String jSONObject = new JSONObject(map).toString();
-            AppsFlyerLib.access$13100((Context) this.contextReference.get(), "deeplinkAttribution", jSONObject);
+            String json = new JSONObject(map).toString();
+            AppsFlyerLib.access$13100((Context) this.contextReference.get(), "deeplinkAttribution", json);
         }
     }
 }

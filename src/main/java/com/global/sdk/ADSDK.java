@@ -96,10 +96,10 @@ public class ADSDK {
     public void doShowAD(String data) {
         Log.d("测试", "播放广告");
         int type = VIDEO;
-        SettingBean s = Config.getInstance().getSetting();
+        SettingBean setting = Config.getInstance().getSetting();
         // Without settings, failure is always reported as VIDEO with code 2, whatever type was
         // asked for. A fetch with no callback is started so that a later call can find settings.
-        if (s == null) {
+        if (setting == null) {
             Log.e("doShowAD", "广告setting为空");
             CallBackManager.getInstance().getmAdCallBack().onAdFailed(VIDEO, 2);
             GameHttpManager.doGetSysSetting(null);

@@ -137,15 +137,13 @@ public class GMSDK {
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (mActivity != null) {
             // Only a fully granted result for ResultCode1, the code requestPermissions uses,
-            // restarts initialization; a denial shows a long toast (duration 1 is
-            // Toast.LENGTH_LONG).
+            // restarts initialization; a denial shows a long toast.
             if (requestPermissionsResult.doRequestPermissionsResult(mActivity, permissions, grantResults)) {
                 if (PermissionUtils.ResultCode1 == requestCode) {
                     initMainActivity(mActivity);
                 }
             } else {
-                Activity activity = mActivity;
-                Toast.makeText(activity, activity.getString(R.string.gm_give_app_permission), 1).show();
+                Toast.makeText(mActivity, mActivity.getString(R.string.gm_give_app_permission), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -153,22 +151,22 @@ public class GMSDK {
     // Suppresses the hidden API warning dialog shown on Android P.
     private static void closeAndroidPDialog() {
         try {
-            Class<?> forName = Class.forName("android.content.pm.PackageParser$Package");
-            Constructor<?> declaredConstructor = forName.getDeclaredConstructor(new Class[]{String.class});
+            Class<?> packageClass = Class.forName("android.content.pm.PackageParser$Package");
+            Constructor<?> declaredConstructor = packageClass.getDeclaredConstructor(String.class);
             declaredConstructor.setAccessible(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            Class<?> forName2 = Class.forName("android.app.ActivityThread");
-            Method declaredMethod2 = forName2.getDeclaredMethod("currentActivityThread", new Class[0]);
-            declaredMethod2.setAccessible(true);
-            Object invoke = declaredMethod2.invoke(null, new Object[0]);
-            Field declaredField = forName2.getDeclaredField("mHiddenApiWarningShown");
+            Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+            Method currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread");
+            currentActivityThread.setAccessible(true);
+            Object activityThread = currentActivityThread.invoke(null);
+            Field declaredField = activityThreadClass.getDeclaredField("mHiddenApiWarningShown");
             declaredField.setAccessible(true);
-            declaredField.setBoolean(invoke, true);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            declaredField.setBoolean(activityThread, true);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -195,30 +193,30 @@ public class GMSDK {
         doSomething();
         doHeartbeat();
         getPurchaseList(new GlobalCallback() {
-            public void onFailed(String str) {
-                SDKLog.d(GMSDK.TAG, "doPurchaseListDone=" + str);
+            public void onFailed(String json) {
+                SDKLog.d(GMSDK.TAG, "doPurchaseListDone=" + json);
             }
 
-            public void onSuccess(String str) {
-                SDKLog.d(GMSDK.TAG, "doPurchaseListDone=" + str);
+            public void onSuccess(String json) {
+                SDKLog.d(GMSDK.TAG, "doPurchaseListDone=" + json);
             }
         });
         if (Config.getInstance().getSetting() == null) {
             Log.e(TAG, "未设置");
         }
         GameHttpManager.doGetSysSetting(new HttpRequestCallback() {
-            public void onSuccess(String str) {
+            public void onSuccess(String result) {
                 SDKLog.d(GMSDK.TAG, "开始获取设置 onSuccessObj");
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
+                    JSONObject response = new JSONObject(result);
                     // A false status leaves the ad type unchanged. An empty enable_ads value is
                     // stored as "adClosed". A missing key throws and leaves the ad type unset, but
                     // video and interstitial ads are still initialized after the catch.
-                    if (jSONObject.getBoolean("status")) {
-                        if (jSONObject.getString("enable_ads") == null || jSONObject.getString("enable_ads").equals("")) {
+                    if (response.getBoolean("status")) {
+                        if (response.getString("enable_ads") == null || response.getString("enable_ads").equals("")) {
                             Config.getInstance().setSettingAdType("adClosed");
                         } else {
-                            Config.getInstance().setSettingAdType(jSONObject.getString("enable_ads"));
+                            Config.getInstance().setSettingAdType(response.getString("enable_ads"));
                         }
                     }
                 } catch (JSONException e) {
@@ -228,21 +226,21 @@ public class GMSDK {
                 ADSDK.getInstance().initInterstitial();
             }
 
-            public void onFail(String str) {
+            public void onFail(String msg) {
                 SDKLog.d(GMSDK.TAG, "开始获取设置 onFail");
             }
         });
-        AfFbEvent.doEvent("fb_open_game", "af_open_game", "fire_open_game", (Bundle) null, (Map) null, (Bundle) null);
+        AfFbEvent.doEvent("fb_open_game", "af_open_game", "fire_open_game", null, null, null);
         if (isNotificationEnabled(activity)) {
-            AfFbEvent.doEvent("fb_push_authorized", "af_push_authorized", "fire_push_authorized", (Bundle) null, (Map) null, (Bundle) null);
+            AfFbEvent.doEvent("fb_push_authorized", "af_push_authorized", "fire_push_authorized", null, null, null);
         } else {
-            AfFbEvent.doEvent("fb_push_unauthorized", "af_push_unauthorized", "fire_push_unauthorized", (Bundle) null, (Map) null, (Bundle) null);
+            AfFbEvent.doEvent("fb_push_unauthorized", "af_push_unauthorized", "fire_push_unauthorized", null, null, null);
         }
         GmHttpManager.doActiveGame();
         listener = new NetBroadcastReceiver.NetChangeListener() {
-            public void onChangeListener(int i) {
-                GMSDK.netType = i;
-                SDKLog.i(GMSDK.TAG, "netType:" + i);
+            public void onChangeListener(int netType) {
+                GMSDK.netType = netType;
+                SDKLog.i(GMSDK.TAG, "netType:" + netType);
                 if (!GMSDK.isNetConnect()) {
                     ToastUtil.toast(activity, GMSDK.getActivity().getResources().getString(R.string.gm_network_error));
                     return;
@@ -254,18 +252,18 @@ public class GMSDK {
                     if (!Config.getInstance().isLogin()) {
                         SDKLog.d(GMSDK.TAG, "检查网络");
                         GmHttpManager.doFastLogin(new HttpRequestCallback() {
-                            public void onFail(String str) {
-                                JSONObject jSONObject = new JSONObject();
+                            public void onFail(String msg) {
+                                JSONObject userInfo = new JSONObject();
                                 try {
-                                    jSONObject.put("deviceId", Config.getInstance().getAd());
-                                    jSONObject.put("uid", "");
+                                    userInfo.put("deviceId", Config.getInstance().getAd());
+                                    userInfo.put("uid", "");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                                 OfflineUtil.getInstance().saveUserInfoDate();
                             }
 
-                            public void onSuccess(String str) {
+                            public void onSuccess(String result) {
                                 OfflineUtil.getInstance().saveUserInfoDate();
                                 // A non-empty value under this key means offline data is still
                                 // waiting to be resent; it is replayed as a "click" event once
@@ -344,10 +342,10 @@ public class GMSDK {
         // that request succeeds.
         if (Config.getInstance().getSetting() == null) {
             GameHttpManager.doGetSysSetting(new HttpRequestCallback() {
-                public void onFail(String str) {
+                public void onFail(String msg) {
                 }
 
-                public void onSuccess(String str) {
+                public void onSuccess(String result) {
                     ADSDK.getInstance().loadAd();
                 }
             });
@@ -355,10 +353,10 @@ public class GMSDK {
     }
 
     public static boolean isNetConnect() {
-        int i = netType;
+        int currentNetType = netType;
         // netType is written only by the network listener and starts at 0, so this returns false
-        // until the first change is reported. Only the values 1 and 2 count as connected.
-        return i == 1 || i == 2;
+        // until the first change is reported.
+        return currentNetType == GlobalUtil.NET_TYPE_WIFI || currentNetType == GlobalUtil.NET_TYPE_MOBILE;
     }
 
     public static void initApplication(Application application) {
@@ -367,13 +365,13 @@ public class GMSDK {
             public void onAppOpenAttribution(Map<String, String> map) {
             }
 
-            public void onAttributionFailure(String str) {
+            public void onAttributionFailure(String error) {
             }
 
             public void onInstallConversionDataLoaded(Map<String, String> map) {
             }
 
-            public void onInstallConversionFailure(String str) {
+            public void onInstallConversionFailure(String error) {
             }
         };
         // AppsFlyer is initialized with the configured key before tracking starts; its conversion
@@ -391,7 +389,7 @@ public class GMSDK {
         // onward, so on those versions the receiver is registered at runtime instead. The receiver
         // is registered on getActivity()'s application, so the main activity must already be set;
         // a previous one is unregistered first, and onDestroy unregisters it.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             if (netBroadcastReceiver != null) {
@@ -418,16 +416,16 @@ public class GMSDK {
     }
 
     private static boolean requestPermissions() {
-        final String[] strArr = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        final String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
         // Returns true when no storage permission is denied. Otherwise it shows a notice dialog,
         // and the system request is issued only when that dialog is clicked; its result comes back
         // through onRequestPermissionsResult.
-        if (CheckPermission.checkPermissionDenied(mActivity, strArr).size() == 0) {
+        if (CheckPermission.checkPermissionDenied(mActivity, permissions).size() == 0) {
             return true;
         }
         new PermissionsNoticeDialog(mActivity, new View.OnClickListener() {
             public void onClick(View view) {
-                GMSDK.requestPermissions.requestPermissions(GMSDK.mActivity, strArr, PermissionUtils.ResultCode1);
+                GMSDK.requestPermissions.requestPermissions(GMSDK.mActivity, permissions, PermissionUtils.ResultCode1);
             }
         }).show();
         return false;
@@ -438,25 +436,25 @@ public class GMSDK {
         ADSDK.getInstance().setADCallBack(new ADCallBack() {
             // Ad results reach the game as callback 511 on close with status "1", or 512 on
             // failure with the failure code as status.
-            public void onAdClosed(int i, String str, String str2) {
+            public void onAdClosed(int adType, String status, String extra) {
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("status", "1");
-                    jSONObject.put("extra", ADSDK.getInstance().getExtra());
+                    JSONObject result = new JSONObject();
+                    result.put("status", "1");
+                    result.put("extra", ADSDK.getInstance().getExtra());
                     Log.i("ADSDK", "doAdShowDone status=1");
-                    CallBackManager.makeCallBack(511, jSONObject.toString());
+                    CallBackManager.makeCallBack(511, result.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
-            public void onAdFailed(int i, int i2) {
+            public void onAdFailed(int adType, int code) {
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("status", String.valueOf(i2));
-                    jSONObject.put("extra", ADSDK.getInstance().getExtra());
-                    Log.i("ADSDK", "doAdShowDone status=" + i2);
-                    CallBackManager.makeCallBack(512, jSONObject.toString());
+                    JSONObject result = new JSONObject();
+                    result.put("status", String.valueOf(code));
+                    result.put("extra", ADSDK.getInstance().getExtra());
+                    Log.i("ADSDK", "doAdShowDone status=" + code);
+                    CallBackManager.makeCallBack(512, result.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -489,12 +487,12 @@ public class GMSDK {
             // succeeds, and creation is posted to the UI thread; a failed login shows a retry
             // toast and creates no order.
             GmHttpManager.doFastLogin(new HttpRequestCallback() {
-                public void onFail(String str) {
+                public void onFail(String msg) {
                     ToastUtil.toast(GMSDK.getActivity(), GMSDK.getActivity().getResources().getString(R.string.gm_neterror_tryagain));
                     OfflineUtil.getInstance().saveUserInfoDate();
                 }
 
-                public void onSuccess(String str) {
+                public void onSuccess(String result) {
                     OfflineUtil.getInstance().saveUserInfoDate();
                     GMSDK.getActivity().runOnUiThread(new Runnable() {
                         public void run() {
@@ -508,63 +506,63 @@ public class GMSDK {
         }
     }
 
-    public static void doSpot(String str) {
-        Log.e(TAG, str);
+    public static void doSpot(String spotInfo) {
+        Log.e(TAG, spotInfo);
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            String string = jSONObject.getString("spotType");
+            JSONObject spot = new JSONObject(spotInfo);
+            String spotType = spot.getString("spotType");
             // extra is itself a JSON string. All four role fields are required; if any is missing,
             // the method throws and skips both the events and the role update.
-            String string2 = new JSONObject(jSONObject.getString("extra")).getString("roleName");
-            String string3 = new JSONObject(jSONObject.getString("extra")).getString("roleServer");
-            String string4 = new JSONObject(jSONObject.getString("extra")).getString("roleLevel");
-            String string5 = new JSONObject(jSONObject.getString("extra")).getString("roleId");
-            if (string.equals("2")) {
-                AfFbEvent.doEvent("fb_mobile_tutorial_completion", "af_tutorial_completion", "fire_tutorial_completion", (Bundle) null, (Map) null, (Bundle) null);
-            } else if (string.equals("3")) {
-                Bundle bundle = new Bundle();
-                bundle.putString("fb_level", string4);
-                HashMap hashMap = new HashMap();
-                hashMap.put("af_level", string4);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("fire_level", string4);
-                AfFbEvent.doEvent("fb_mobile_level_achieved", "af_level_achieved", "fire_level_achieved", bundle, hashMap, bundle2);
-            } else if (string.equals("1")) {
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("fb_role_name", string2);
-                bundle3.putString("fb_role_server", string3);
-                HashMap hashMap2 = new HashMap();
-                hashMap2.put("af_role_name", string2);
-                hashMap2.put("af_role_server", string3);
-                Bundle bundle4 = new Bundle();
-                bundle4.putString("fire_role_name", string2);
-                bundle4.putString("fire_role_server", string3);
-                AfFbEvent.doEvent("fb_create_role", "af_create_role", "fire_create_role", bundle3, hashMap2, bundle4);
-            } else if (string.equals("4")) {
+            String roleName = new JSONObject(spot.getString("extra")).getString("roleName");
+            String roleServer = new JSONObject(spot.getString("extra")).getString("roleServer");
+            String roleLevel = new JSONObject(spot.getString("extra")).getString("roleLevel");
+            String roleId = new JSONObject(spot.getString("extra")).getString("roleId");
+            if (spotType.equals("2")) {
+                AfFbEvent.doEvent("fb_mobile_tutorial_completion", "af_tutorial_completion", "fire_tutorial_completion", null, null, null);
+            } else if (spotType.equals("3")) {
+                Bundle fbParams = new Bundle();
+                fbParams.putString("fb_level", roleLevel);
+                HashMap afMap = new HashMap();
+                afMap.put("af_level", roleLevel);
+                Bundle fireBundle = new Bundle();
+                fireBundle.putString("fire_level", roleLevel);
+                AfFbEvent.doEvent("fb_mobile_level_achieved", "af_level_achieved", "fire_level_achieved", fbParams, afMap, fireBundle);
+            } else if (spotType.equals("1")) {
+                Bundle fbParams = new Bundle();
+                fbParams.putString("fb_role_name", roleName);
+                fbParams.putString("fb_role_server", roleServer);
+                HashMap afMap = new HashMap();
+                afMap.put("af_role_name", roleName);
+                afMap.put("af_role_server", roleServer);
+                Bundle fireBundle = new Bundle();
+                fireBundle.putString("fire_role_name", roleName);
+                fireBundle.putString("fire_role_server", roleServer);
+                AfFbEvent.doEvent("fb_create_role", "af_create_role", "fire_create_role", fbParams, afMap, fireBundle);
+            } else if (spotType.equals("4")) {
                 SDKLog.d(TAG, "spot :  44444444444444444444");
                 // The registration check repeats on every type "4" spot until
                 // GET_REGISTRATION_SUCCESS is stored as true.
                 if (!SharedPreferencesUtil.getBoolean("GET_REGISTRATION_SUCCESS", false)) {
-                    RegistrationConfig.getInstance().checkRegistration(string3, string5);
+                    RegistrationConfig.getInstance().checkRegistration(roleServer, roleId);
                 }
                 if (Config.getInstance().getmUser() != null) {
                     // Roles are stored per uid as extra strings joined by "@#". A role is appended
                     // only when no stored role has its roleId.
-                    String string6 = SharedPreferencesUtil.getString(EventInfo.SP_GAME_ROLE_LIST_INFO + Config.getInstance().getmUser().getUid(), "");
-                    if (StringUtils.isNoEmpty(string6)) {
+                    String roleList = SharedPreferencesUtil.getString(EventInfo.SP_GAME_ROLE_LIST_INFO + Config.getInstance().getmUser().getUid(), "");
+                    if (StringUtils.isNoEmpty(roleList)) {
                         boolean stored = false;
-                        for (String role : string6.split("@#")) {
-                            stored |= string5.equals(new JSONObject(role).optString("roleId"));
+                        for (String role : roleList.split("@#")) {
+                            stored |= roleId.equals(new JSONObject(role).optString("roleId"));
                         }
-                        if (StringUtils.isNoEmpty(jSONObject.getString("extra")) && !stored) {
-                            SharedPreferencesUtil.saveString(EventInfo.SP_GAME_ROLE_LIST_INFO + Config.getInstance().getmUser().getUid(), string6 + "@#" + jSONObject.getString("extra"));
+                        if (StringUtils.isNoEmpty(spot.getString("extra")) && !stored) {
+                            SharedPreferencesUtil.saveString(EventInfo.SP_GAME_ROLE_LIST_INFO + Config.getInstance().getmUser().getUid(), roleList + "@#" + spot.getString("extra"));
                         }
-                    } else if (StringUtils.isNoEmpty(jSONObject.getString("extra"))) {
-                        SharedPreferencesUtil.saveString(EventInfo.SP_GAME_ROLE_LIST_INFO + Config.getInstance().getmUser().getUid(), jSONObject.getString("extra"));
+                    } else if (StringUtils.isNoEmpty(spot.getString("extra"))) {
+                        SharedPreferencesUtil.saveString(EventInfo.SP_GAME_ROLE_LIST_INFO + Config.getInstance().getmUser().getUid(), spot.getString("extra"));
                     }
                 }
             }
-            GameHttpManager.doUpadateRole(string, string4, string2, string3, string5, new JSONObject(jSONObject.getString("extra")));
+            GameHttpManager.doUpadateRole(spotType, roleLevel, roleName, roleServer, roleId, new JSONObject(spot.getString("extra")));
             // The role update has already been sent at this point; a missing setting only skips
             // the level-based dialog.
             if (Config.getInstance().getSetting() == null) {
@@ -575,7 +573,7 @@ public class GMSDK {
                 for (int i = 0; i < split.length; i++) {
                     // Levels are compared as exact strings against each comma-separated game_level
                     // entry.
-                    if (string4.equals(split[i])) {
+                    if (roleLevel.equals(split[i])) {
                         DialogPresenter.gotoAccessDialog(mActivity);
                     }
                 }
@@ -585,13 +583,13 @@ public class GMSDK {
         }
     }
 
-    public static void doShare(String str) {
+    public static void doShare(String shareInfo) {
         // A share type of "0" disables sharing entirely, including the share event.
         if (!Config.getInstance().getSettingShareType().equals("0")) {
-            AfFbEvent.doEvent("fb_share_requests", "af_share_requests", "fire_share_requests", (Bundle) null, (Map) null, (Bundle) null);
+            AfFbEvent.doEvent("fb_share_requests", "af_share_requests", "fire_share_requests", null, null, null);
             try {
-                JSONObject jSONObject = new JSONObject(str);
-                GameHttpManager.getShareInfo(jSONObject.getString("shareID"), jSONObject.getString("shareName"), jSONObject.getString("uName"), jSONObject.getString("server"), jSONObject.getString("code"), new HttpRequestCallback() {
+                JSONObject share = new JSONObject(shareInfo);
+                GameHttpManager.getShareInfo(share.getString("shareID"), share.getString("shareName"), share.getString("uName"), share.getString("server"), share.getString("code"), new HttpRequestCallback() {
                     public void onSuccessObj(Object obj) {
                         ShareBean shareBean = (ShareBean) obj;
                         Intent intent = new Intent(GMSDK.getActivity(), ShareActivity.class);
@@ -615,14 +613,14 @@ public class GMSDK {
 
     public static void doQueryBind() {
         GmHttpManager.doGetLoginType(new HttpRequestCallback() {
-            public void onFail(String str) {
+            public void onFail(String msg) {
                 // The second argument is the bound flag the game receives: "1" when another login
                 // type exists, "0" otherwise.
                 CallBackManager.makeCallBack(603, "0");
             }
 
-            public void onSuccess(String str) {
-                String[] split = str.split(",");
+            public void onSuccess(String result) {
+                String[] split = result.split(",");
                 // The response is a comma-separated list of login types. Exactly one entry equal
                 // to "fastlogin" reports 602; any other list, including several types, reports
                 // 601. A failed request reports 603.
@@ -635,42 +633,42 @@ public class GMSDK {
         });
     }
 
-    public static void doOpenURLbyWeb(String str) {
+    public static void doOpenURLbyWeb(String url) {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse(url));
             mActivity.startActivity(intent);
         } catch (Exception e) {
             Log.e("openURL", "Exception", e);
         }
     }
 
-    public static void doOpenURL(boolean z, String str) {
+    public static void doOpenURL(boolean keepUrl, String url) {
         boolean checkFacebookExist = CheckApkExist.checkFacebookExist(mActivity);
-        String str2 = str;
-        if (!z) {
+        String targetUrl = url;
+        if (!keepUrl) {
             if (!(Config.getInstance().getSetting() == null || Config.getInstance().getSetting().getCustomer() == null)) {
                 if (!Config.getInstance().getSetting().getCustomer().getFacebook_pageid().isEmpty() && checkFacebookExist) {
-                    str2 = "fb://page/" + Config.getInstance().getSetting().getCustomer().getFacebook_pageid();
+                    targetUrl = "fb://page/" + Config.getInstance().getSetting().getCustomer().getFacebook_pageid();
                 }
             }
         }
         // The empty check is on the caller's URL, so an empty URL aborts even when a page link was
         // built.
-        if (StringUtils.isEmpty(str)) {
+        if (StringUtils.isEmpty(url)) {
             ToastUtil.toast(getActivity(), "链接为空");
             return;
         }
-        SDKLog.e(TAG, "doOpenURL--> " + str2);
+        SDKLog.e(TAG, "doOpenURL--> " + targetUrl);
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(str2));
+            intent.setData(Uri.parse(targetUrl));
             mActivity.startActivity(intent);
         } catch (Exception e) {
             try {
-                Intent intent2 = new Intent("android.intent.action.VIEW");
-                intent2.setData(Uri.parse(str));
-                mActivity.startActivity(intent2);
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse(url));
+                mActivity.startActivity(intent);
             } catch (Exception e2) {
                 Log.e("openURL", "Exception", e2);
             }
@@ -681,8 +679,8 @@ public class GMSDK {
     /**
      * mActivity must be set, because the clipboard service is obtained through it.
      */
-    public static void doSetPasteboard(String str) {
-        ((ClipboardManager) mActivity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("text", str));
+    public static void doSetPasteboard(String text) {
+        ((ClipboardManager) mActivity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("text", text));
     }
 
     public static String doTimeZone() {
@@ -693,14 +691,14 @@ public class GMSDK {
         DialogPresenter.goCPAccessDialog();
     }
 
-    public static void doEventInfo(String str) {
+    public static void doEventInfo(String eventName) {
         // level_3_achieved also sends a separate achievement event before the generic one.
-        if (str.equals("level_3_achieved")) {
+        if (eventName.equals("level_3_achieved")) {
             AfFbEvent.doEvent("fb_mobile_achievement_unlocked");
         }
         // The event name gets the prefixes "fb_", "af_" and "fire_"; for example, "login" becomes
         // fb_login, af_login and fire_login.
-        AfFbEvent.doEvent("fb_" + str, "af_" + str, "fire_" + str, (Bundle) null, (Map) null, (Bundle) null);
+        AfFbEvent.doEvent("fb_" + eventName, "af_" + eventName, "fire_" + eventName, null, null, null);
     }
 
     public static void getPurchaseList(GlobalCallback globalCallback) {
@@ -730,22 +728,22 @@ public class GMSDK {
     private static Handler MyHandle = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message message) {
             if (message.what == 1) {
-                String string = AppsFlyerProperties.getInstance().getString("advertiserId");
+                String advertiserId = AppsFlyerProperties.getInstance().getString("advertiserId");
                 // The id is polled every 100 ms with no retry limit until AppsFlyer returns a
                 // usable value.
-                if (string == null || string.isEmpty() || string.equals("") || string.equals("null")) {
-                    Message message2 = new Message();
-                    message2.what = 1;
-                    MyHandle.sendMessageDelayed(message2, 100);
+                if (advertiserId == null || advertiserId.isEmpty() || advertiserId.equals("") || advertiserId.equals("null")) {
+                    Message retryMessage = new Message();
+                    retryMessage.what = 1;
+                    MyHandle.sendMessageDelayed(retryMessage, 100);
                     return;
                 }
-                Config.getInstance().setAd(string);
+                Config.getInstance().setAd(advertiserId);
                 UserControl.sendMsg(100);
                 CallBackManager.makeCallBack(100);
                 // This flag is persisted, so the first-open event is sent once per install and not
                 // once per launch.
                 if (SharedPreferencesUtil.getBoolean("gm_is_first_to_open", true)) {
-                    AfFbEvent.doEvent("fb_first_open", "af_first_open", "fire_first_open", (Bundle) null, (Map) null, (Bundle) null);
+                    AfFbEvent.doEvent("fb_first_open", "af_first_open", "fire_first_open", null, null, null);
                     SharedPreferencesUtil.saveBoolean("gm_is_first_to_open", false);
                 }
             }
@@ -810,21 +808,21 @@ public class GMSDK {
         HeartLinkCount.onCreateHeartbeat(0);
     }
 
-    public static void openPlatform(String str, String str2, String str3) {
-        switch (str) {
+    public static void openPlatform(String platformType, String url, String pageId) {
+        switch (platformType) {
             case "1":
                 openCafe();
                 break;
             case "2":
                 // The page opens in the Facebook app when it is installed, else its web address.
-                if (str3.isEmpty() || !CheckApkExist.checkFacebookExist(mActivity)) {
-                    doOpenURLbyWeb(str2);
+                if (pageId.isEmpty() || !CheckApkExist.checkFacebookExist(mActivity)) {
+                    doOpenURLbyWeb(url);
                 } else {
-                    doOpenURL(true, "fb://page/" + str3);
+                    doOpenURL(true, "fb://page/" + pageId);
                 }
                 break;
             case "3":
-                doOpenURLbyWeb(str2);
+                doOpenURLbyWeb(url);
                 break;
             default:
                 break;
@@ -871,9 +869,8 @@ public class GMSDK {
         if (payFailedExecutor != null) {
             payFailedExecutor.shutdownNow();
         }
-        BillingManager billingManager = mBillingManager;
-        if (billingManager != null) {
-            billingManager.destroy();
+        if (mBillingManager != null) {
+            mBillingManager.destroy();
         }
         HeartLinkCount.onCancelHeartbeat();
     }
@@ -895,37 +892,36 @@ public class GMSDK {
                         // Each run sends only the first pending notification, so a backlog drains
                         // one entry per 30-second run.
                         GameHttpManager.doPostPaySucc(Config.getInstance().getmPayInfo().getNotify_url(), payNotifyList.get(0).getResponseCode(), payNotifyList.get(0).getPurchaseData(), payNotifyList.get(0).getDataSignature(), new HttpRequestCallback() {
-                            public void onFail(String str) {
-                                List list = payNotifyList;
-                                if (list != null && list.size() > 0) {
-                                    PayInfoOrder.doNotifyFailed(((PayNotifyBean) payNotifyList.get(0)).getPurchaseData(), ((PayNotifyBean) payNotifyList.get(0)).getDataSignature(), new NotifyFaiedCallback() {
+                            public void onFail(String msg) {
+                                if (payNotifyList != null && payNotifyList.size() > 0) {
+                                    PayInfoOrder.doNotifyFailed(payNotifyList.get(0).getPurchaseData(), payNotifyList.get(0).getDataSignature(), new NotifyFaiedCallback() {
                                         // When doNotifyFailed calls enough(), the entry is marked
                                         // through doNotifySucc, the same call the success path
                                         // makes.
                                         public void enough() {
-                                            PayInfoOrder.doNotifySucc(((PayNotifyBean) payNotifyList.get(0)).getPurchaseData(), ((PayNotifyBean) payNotifyList.get(0)).getDataSignature());
+                                            PayInfoOrder.doNotifySucc(payNotifyList.get(0).getPurchaseData(), payNotifyList.get(0).getDataSignature());
                                         }
                                     });
                                 }
                             }
 
-                            public void onSuccess(String str) {
+                            public void onSuccess(String result) {
                                 try {
                                     // The order id is read from the stored purchase JSON. If
                                     // parsing fails, only the analytics event is skipped and the
                                     // entry is still marked through doNotifySucc.
-                                    String string = new JSONObject(((PayNotifyBean) payNotifyList.get(0)).getPurchaseData()).getString("orderId");
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("fb_success", string);
-                                    HashMap hashMap = new HashMap();
-                                    hashMap.put("af_success", string);
-                                    Bundle bundle2 = new Bundle();
-                                    bundle2.putString("success", string);
-                                    AfFbEvent.doEvent("fb_got_paysuccess", "af_got_paysuccess", "fire_got_paysuccess", bundle, hashMap, bundle2);
+                                    String orderId = new JSONObject(payNotifyList.get(0).getPurchaseData()).getString("orderId");
+                                    Bundle fbParams = new Bundle();
+                                    fbParams.putString("fb_success", orderId);
+                                    HashMap afMap = new HashMap();
+                                    afMap.put("af_success", orderId);
+                                    Bundle fireBundle = new Bundle();
+                                    fireBundle.putString("success", orderId);
+                                    AfFbEvent.doEvent("fb_got_paysuccess", "af_got_paysuccess", "fire_got_paysuccess", fbParams, afMap, fireBundle);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                PayInfoOrder.doNotifySucc(((PayNotifyBean) payNotifyList.get(0)).getPurchaseData(), ((PayNotifyBean) payNotifyList.get(0)).getDataSignature());
+                                PayInfoOrder.doNotifySucc(payNotifyList.get(0).getPurchaseData(), payNotifyList.get(0).getDataSignature());
                                 // The size check uses the list fetched at the start of this run;
                                 // when this entry was the only one, polling stops. Otherwise the
                                 // next run picks up the following entry.
@@ -942,9 +938,9 @@ public class GMSDK {
         }, 0, 30, TimeUnit.SECONDS);
     }
 
-    private static void endExecutorScan(ScheduledExecutorService scheduledExecutorService) {
-        if (scheduledExecutorService != null) {
-            scheduledExecutorService.shutdownNow();
+    private static void endExecutorScan(ScheduledExecutorService executor) {
+        if (executor != null) {
+            executor.shutdownNow();
         }
     }
 }
