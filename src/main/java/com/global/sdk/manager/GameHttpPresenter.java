@@ -83,8 +83,8 @@ public class GameHttpPresenter {
                         }
                     }
 
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     if (callback != null) {
                         callback.onFail("");
                     }
@@ -119,9 +119,9 @@ public class GameHttpPresenter {
 
                     }
 
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     ToastUtil.toast(GMSDK.getActivity(), context.getResources().getString(R.string.gm_order_creat_failed));
-                    SDKLog.e(TAG, "activite error...", e1);
+                    SDKLog.e(TAG, "activite error...", e);
                     callback.onFail(context.getResources().getString(R.string.gm_order_creat_failed));
                 }
 
@@ -151,9 +151,9 @@ public class GameHttpPresenter {
 
                     }
 
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     ToastUtil.toast(GMSDK.getActivity(), context.getResources().getString(R.string.gm_order_creat_failed));
-                    SDKLog.e(TAG, "activite error...", e1);
+                    SDKLog.e(TAG, "activite error...", e);
                     callback.onFail(context.getResources().getString(R.string.gm_order_creat_failed));
                 }
 
@@ -202,24 +202,24 @@ public class GameHttpPresenter {
         HttpProxy.post(url, params, cls, new HttpRequestCallback() {
 
             @Override
-            public void onSuccess(String params) {
-                SDKLog.e(TAG, "doPostPaySucc OnResponse " + params);
+            public void onSuccess(String result) {
+                SDKLog.e(TAG, "doPostPaySucc OnResponse " + result);
                 try {
-                    JSONObject jsonObject = new JSONObject(params);
+                    JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getBoolean("status")) {
                         if (callback != null) {
-                            callback.onSuccess(params);
+                            callback.onSuccess(result);
                         }
                     } else {
                         if (callback != null) {
                             // Both a false status and an unparsable body pass the whole response
                             // body to onFail, not an error text.
-                            callback.onFail(params);
+                            callback.onFail(result);
                         }
                     }
                 } catch (JSONException e) {
                     if (callback != null) {
-                        callback.onFail(params);
+                        callback.onFail(result);
                     }
                     e.printStackTrace();
                 }
@@ -333,28 +333,28 @@ public class GameHttpPresenter {
     public static void saveEventInfo(String event) {
         String s_event = null;
         JSONArray oldarr = null;
-        JSONObject oldObj = null;
+        JSONObject clickEvent = null;
         JSONArray newarr = null;
         try {
             s_event = SharedPreferencesUtil.getString("GOT_OFFLINE_USER_UPDATA_FAILED", "");
             if (s_event.isEmpty()) {
                 newarr = new JSONArray();
-                JSONObject obj = new JSONObject();
-                obj.put("page_name", event);
-                obj.put("type", "click");
-                obj.put("time", "" + System.currentTimeMillis() / 1000);
-                newarr.put(obj);
+                JSONObject firstEvent = new JSONObject();
+                firstEvent.put("page_name", event);
+                firstEvent.put("type", "click");
+                firstEvent.put("time", "" + System.currentTimeMillis() / 1000);
+                newarr.put(firstEvent);
                 SharedPreferencesUtil.saveString("GOT_OFFLINE_USER_UPDATA_FAILED", newarr.toString());
             } else {
 
                 // Appends to the existing array. Entries are never removed here; only a successful
                 // logAllEvent clears the key.
                 oldarr = new JSONArray(SharedPreferencesUtil.getString("GOT_OFFLINE_USER_UPDATA_FAILED", ""));
-                oldObj = new JSONObject();
-                oldObj.put("page_name", event);
-                oldObj.put("type", "click");
-                oldObj.put("time", "" + System.currentTimeMillis() / 1000);
-                oldarr.put(oldObj);
+                clickEvent = new JSONObject();
+                clickEvent.put("page_name", event);
+                clickEvent.put("type", "click");
+                clickEvent.put("time", "" + System.currentTimeMillis() / 1000);
+                oldarr.put(clickEvent);
                 SharedPreferencesUtil.saveString("GOT_OFFLINE_USER_UPDATA_FAILED", oldarr.toString());
             }
         } catch (JSONException e) {
@@ -402,20 +402,20 @@ public class GameHttpPresenter {
         HttpProxy.post(url, params, cls, new HttpRequestCallback() {
 
             @Override
-            public void onSuccess(String params) {
+            public void onSuccess(String result) {
                 try {
-                    SDKLog.d(TAG, "doPaypalUpData result：" + params);
-                    JSONObject jsonObject = new JSONObject(params);
+                    SDKLog.d(TAG, "doPaypalUpData result：" + result);
+                    JSONObject jsonObject = new JSONObject(result);
                     // A true status is onSuccess; a false status, a bad body or a transport
                     // failure is onFail.
                     if (jsonObject.getBoolean("status")) {
-                        callback.onSuccess(params);
+                        callback.onSuccess(result);
                     } else {
                         callback.onFail(jsonObject.optString("errortext"));
                     }
-                } catch (Exception e1) {
-                    SDKLog.e(TAG, "doPaypalUpData error...", e1);
-                    callback.onFail(e1.toString());
+                } catch (Exception e) {
+                    SDKLog.e(TAG, "doPaypalUpData error...", e);
+                    callback.onFail(e.toString());
                 }
             }
 
@@ -431,19 +431,19 @@ public class GameHttpPresenter {
         HttpProxy.post(params, cls, new HttpRequestCallback() {
 
             @Override
-            public void onSuccess(String params) {
+            public void onSuccess(String result) {
                 try {
-                    SDKLog.d(TAG, "doPaypalUpData result：" + params);
-                    JSONObject jsonObject = new JSONObject(params);
+                    SDKLog.d(TAG, "doPaypalUpData result：" + result);
+                    JSONObject jsonObject = new JSONObject(result);
                     // As in doPaypalUpData, only a true status reaches onSuccess.
                     if (jsonObject.getBoolean("status")) {
-                        callback.onSuccess(params);
+                        callback.onSuccess(result);
                     } else {
                         callback.onFail(jsonObject.optString("errortext"));
                     }
-                } catch (Exception e1) {
-                    SDKLog.e(TAG, "doPaypalUpData error...", e1);
-                    callback.onFail(e1.toString());
+                } catch (Exception e) {
+                    SDKLog.e(TAG, "doPaypalUpData error...", e);
+                    callback.onFail(e.toString());
                 }
             }
 
@@ -470,9 +470,9 @@ public class GameHttpPresenter {
                     } else {
                         callback.onFail(jsonObject.optString("errortext"));
                     }
-                } catch (Exception e1) {
-                    SDKLog.e(TAG, "activite error...", e1);
-                    callback.onFail(e1.toString());
+                } catch (Exception e) {
+                    SDKLog.e(TAG, "activite error...", e);
+                    callback.onFail(e.toString());
                 }
 
             }

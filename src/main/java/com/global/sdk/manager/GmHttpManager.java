@@ -53,15 +53,15 @@ public class GmHttpManager {
         // With no device id no request is sent: the caller gets code 110 with an empty deviceId
         // and uid, offline user info is saved, and the method returns early.
         if(Config.getInstance().getAd().isEmpty()){
-            JSONObject object = new JSONObject();
+            JSONObject loginInfo = new JSONObject();
             try {
-                object.put("deviceId", Config.getInstance().getAd())
+                loginInfo.put("deviceId", Config.getInstance().getAd())
                         .put("uid", "");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            CallBackManager.makeCallBack(110, object.toString());
+            CallBackManager.makeCallBack(110, loginInfo.toString());
             // The success toast appears only in auto-test mode and only while an activity is
             // available.
             if(GMSDK.getActivity() != null && ConfigManager.getInstance().autoTestStatus()) {
@@ -166,7 +166,7 @@ public class GmHttpManager {
         Locale locale;
         // From API 24 the first entry of the user's locale list is used; older versions fall back
         // to the default locale.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale= LocaleList.getDefault().get(0);
         } else {
             locale = Locale.getDefault();
@@ -351,7 +351,7 @@ public class GmHttpManager {
         params.put("ts", "" + System.currentTimeMillis()/1000);
         // Sends "1" when the process is in the foreground or its state cannot be read, and "0"
         // otherwise.
-        params.put("is_front", isBackground(GMSDK.getActivity()));
+        params.put("is_front", isFront(GMSDK.getActivity()));
         params.put("device_no", Config.getInstance().getAd());
         params.put("game_id", Config.getInstance().getGameId());
         params.put("promote", Config.getInstance().getPromoteName());
@@ -374,8 +374,8 @@ public class GmHttpManager {
             jsonObject.put("osv", Build.VERSION.RELEASE);
             jsonObject.put("mac", Config.getLocalMacAddressFromIp());
             jsonObject.put("imei", Config.getInstance().getAd());
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return jsonObject.toString();
@@ -384,7 +384,7 @@ public class GmHttpManager {
     /**
      * 返回 "1" 表示前台（或未知），"0" 表示不在前台
      */
-    public static String isBackground(Context context) {
+    public static String isFront(Context context) {
         // A null context, a null process list or any other exception falls through to the final
         // "1".
         try {
@@ -394,11 +394,7 @@ public class GmHttpManager {
                 // Only the process whose name equals the package name is checked; if none matches,
                 // the result is "1".
                 if (appProcess.processName.equals(context.getPackageName())) {
-                    /*
-                    BACKGROUND=400 EMPTY=500 FOREGROUND=100
-                    GONE=1000 PERCEPTIBLE=130 SERVICE=300 VISIBLE=200
-                    */
-                    if (appProcess.importance != 100) {   //100 表示的是 foreground
+                    if (appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         return "0";
                     } else {
                         return "1";

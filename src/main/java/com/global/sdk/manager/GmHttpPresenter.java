@@ -350,10 +350,10 @@ class GmHttpPresenter {
     }
 
     // 获取注册方式(回调)
-    static void doGetLoginType(Map<String, String> map, final HttpRequestCallback httpRequestCallback) {
+    static void doGetLoginType(Map<String, String> param, final HttpRequestCallback callback) {
         // On success the caller receives the login_type string, not the raw response. status false
         // and parse errors both report "NetWork Error".
-        HttpProxy.post(map, null, new HttpRequestCallback() {
+        HttpProxy.post(param, null, new HttpRequestCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -363,19 +363,19 @@ class GmHttpPresenter {
                     if (status) {
                         String loginType = jsonObject.getString("login_type");
                         Config.getInstance().setLoginType(loginType);
-                        httpRequestCallback.onSuccess(loginType);
+                        callback.onSuccess(loginType);
                     } else {
-                        httpRequestCallback.onFail("NetWork Error");
+                        callback.onFail("NetWork Error");
                     }
                 } catch (Exception e) {
-                    httpRequestCallback.onFail("NetWork Error");
+                    callback.onFail("NetWork Error");
                     SDKLog.e(TAG, "activite error...", e);
                 }
             }
 
             @Override
             public void onFail(String errMsg) {
-                httpRequestCallback.onFail(errMsg);
+                callback.onFail(errMsg);
             }
         });
     }
@@ -526,7 +526,7 @@ class GmHttpPresenter {
      * {"deviceId":<getAd()>,"uid":"1001"} for uid "1001".
      */
     private static void sendLoginSuccCallBack(String token, String uid, String closeType, String closeRemark) {
-        JSONObject jb = new JSONObject();
+        JSONObject loginInfo = new JSONObject();
         try {
             if (StringUtils.isEquals(closeType, "1")) {
                 // 通知登录失败
@@ -534,9 +534,9 @@ class GmHttpPresenter {
                 //弹出关闭弹框
                 checkCloseAccount(closeRemark);
             } else {
-                jb.put("deviceId", Config.getInstance().getAd());
-                jb.put("uid", uid);
-                CallBackManager.makeCallBack(110, jb.toString());
+                loginInfo.put("deviceId", Config.getInstance().getAd());
+                loginInfo.put("uid", uid);
+                CallBackManager.makeCallBack(110, loginInfo.toString());
                 if (GMSDK.getActivity() != null && ConfigManager.getInstance().autoTestStatus()) {
                     ToastUtil.toast(GMSDK.getActivity(), "登录成功");
                 }
@@ -558,14 +558,14 @@ class GmHttpPresenter {
     static void getDevicePayInfo(Map<String, String> param, Class cls, final HttpRequestCallback callback) {
         HttpProxy.post(param, cls, new HttpRequestCallback() {
             @Override
-            public void onSuccess(String commonQuestionComment) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObject = new JSONObject(commonQuestionComment);
+                    JSONObject jsonObject = new JSONObject(result);
                     boolean status = jsonObject.getBoolean("status");
                     if (status) {
                         // On status true the caller gets the raw response string, not a parsed
                         // object.
-                        callback.onSuccess(commonQuestionComment);
+                        callback.onSuccess(result);
                     } else {
                         callback.onFail(jsonObject.getString("errortext"));
                     }

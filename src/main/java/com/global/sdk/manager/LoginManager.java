@@ -70,14 +70,14 @@ public class LoginManager {
             doLogin();
         } else {
             if (!Config.getInstance().getAd().isEmpty()) {
-                JSONObject jb = new JSONObject();
+                JSONObject loginInfo = new JSONObject();
                 try {
-                    jb.put("deviceId", Config.getInstance().getAd());
-                    jb.put("uid", "");
+                    loginInfo.put("deviceId", Config.getInstance().getAd());
+                    loginInfo.put("uid", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                CallBackManager.makeCallBack(110, jb.toString());
+                CallBackManager.makeCallBack(110, loginInfo.toString());
                 if (GMSDK.getActivity() != null &&  ConfigManager.getInstance().autoTestStatus()) {
                     ToastUtil.toast(GMSDK.getActivity(), "登录成功");
                 }
@@ -115,14 +115,14 @@ public class LoginManager {
             @Override
             public void onFail(String errMsg) {
 
-                JSONObject jb = new JSONObject();
+                JSONObject loginInfo = new JSONObject();
                 try {
-                    jb.put("deviceId", Config.getInstance().getAd());
-                    jb.put("uid", "");
+                    loginInfo.put("deviceId", Config.getInstance().getAd());
+                    loginInfo.put("uid", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                CallBackManager.makeCallBack(110, jb.toString());
+                CallBackManager.makeCallBack(110, loginInfo.toString());
                 if (GMSDK.getActivity() != null &&  ConfigManager.getInstance().autoTestStatus()) {
                     ToastUtil.toast(GMSDK.getActivity(), "登录成功");
                 }
@@ -141,10 +141,10 @@ public class LoginManager {
             // time_interval must hold at least two comma-separated dates, start then end. A single
             // value throws ArrayIndexOutOfBoundsException.
             String[] timeArr = Config.getInstance().getSetting().getEvaluation().getTime_interval().split(",");
-            String str1 = timeArr[0];
-            String str2 = timeArr[1];
-            long numbserstart = getStringToDate(str1, "yyyy-MM-dd");
-            long numbserend = getStringToDate(str2, "yyyy-MM-dd");
+            String startDate = timeArr[0];
+            String endDate = timeArr[1];
+            long numbserstart = getStringToDate(startDate, "yyyy-MM-dd");
+            long numbserend = getStringToDate(endDate, "yyyy-MM-dd");
             long currentTimeMillis = System.currentTimeMillis();
             // Both bounds are exclusive, and the end is midnight of its day, so the end day itself
             // is outside the range. An unparseable start falls back to a moment just before now

@@ -35,8 +35,8 @@ public class GlobalUtil {
             return NET_TYPE_MOBILE;
         }
         try {
-            ConnectivityManager mConMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = mConMgr.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info == null || !info.isAvailable()) {
                 return NET_TYPE_NO;
             } else {
@@ -71,8 +71,8 @@ public class GlobalUtil {
         TimeZone tz = TimeZone.getDefault();
         String displayName;
         // Uses the raw offset, so daylight saving is not included.
-        int mGMTOffSet = tz.getRawOffset();
-        displayName = createGmtOffsetString(mGMTOffSet);
+        int rawOffset = tz.getRawOffset();
+        displayName = createGmtOffsetString(rawOffset);
         return displayName;
     }
 

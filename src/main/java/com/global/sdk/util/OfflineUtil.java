@@ -29,17 +29,17 @@ public class OfflineUtil {
      * never overwritten, and fire retention events by whole days since it.
      */
     public void saveUserInfoDate() {
-        long nt = System.currentTimeMillis();
-        long ft = SharedPreferencesUtil.getLong(GOT_OFFLINE_USER_FIRSTLOGIN, 0);
-        if (ft == 0) {
-            SharedPreferencesUtil.saveLong(GOT_OFFLINE_USER_FIRSTLOGIN, nt);
+        long now = System.currentTimeMillis();
+        long firstLoginTime = SharedPreferencesUtil.getLong(GOT_OFFLINE_USER_FIRSTLOGIN, 0);
+        if (firstLoginTime == 0) {
+            SharedPreferencesUtil.saveLong(GOT_OFFLINE_USER_FIRSTLOGIN, now);
             return;
         } else {
             // Days are truncated 24-hour periods. For example, 30 hours after the first save gives
             // 1 (next day) and 50 hours gives 2 (third day). A count of 6 is the seventh day, and
             // any other count fires nothing.
-            int tDay = (int) ((nt - ft) / (1000 * 60 * 60 * 24));
-            switch (tDay) {
+            int days = (int) ((now - firstLoginTime) / (1000 * 60 * 60 * 24));
+            switch (days) {
                 // 次日留存
                 case 1:
                     AfFbEvent.doEvent("fb_nextday_left", "af_nextday_left", "fire_nextday_left", null, null, null);

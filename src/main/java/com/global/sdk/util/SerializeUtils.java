@@ -12,6 +12,7 @@ import android.util.Log;
 import com.global.sdk.GMSDK;
 import com.global.sdk.base.Config;
 import com.global.sdk.model.PayNotifyBean;
+import com.global.sdk.permission.PermissionUtils;
 import com.global.sdk.permission.request.CheckPermission;
 import com.gm88.gmutils.SDKLog;
 
@@ -42,7 +43,7 @@ public class SerializeUtils implements Serializable{
      * own record files.
      */
     private static final String TAG = SerializeUtils.class.getSimpleName();
-    private static Object object = new Object();
+    private static Object instanceLock = new Object();
     private static SerializeUtils mInstance = null;
     private String mFilePath ;
     private static final String ACCOUNT_FILE_NAME = "/guaimao/outsea" + Config.getInstance().getGameId();
@@ -62,15 +63,15 @@ public class SerializeUtils implements Serializable{
      * Checked once, when the singleton is built, so GMSDK.getActivity() must already be set; a
      * size of 2 means both storage permissions were denied.
      */
-    private List<String> list = CheckPermission.checkPermissionDenied(GMSDK.getActivity(),permissions);
+    private List<String> deniedPermissions = CheckPermission.checkPermissionDenied(GMSDK.getActivity(),permissions);
 
     /**
-     * Lazy singleton; the lock on object keeps two threads from each building an instance on first
+     * Lazy singleton; locking instanceLock keeps two threads from each building an instance on first
      * use.
      */
     public static SerializeUtils getInstance(){
         if(mInstance == null) {
-            synchronized(object){
+            synchronized(instanceLock){
                 if (mInstance == null) {
                     mInstance = new SerializeUtils();
                 }
@@ -127,7 +128,7 @@ public class SerializeUtils implements Serializable{
             String line;
 
             BufferedReader br = null;
-            if(this.list.size()==2){
+            if(this.deniedPermissions.size()==2){
                 br = new BufferedReader(new InputStreamReader(new FileInputStream(sfile)));
             }else if (file.exists()) {
                 br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
@@ -366,7 +367,7 @@ public class SerializeUtils implements Serializable{
 
             activity.requestPermissions(new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionUtils.ResultCode1);
 
 
             return false;
