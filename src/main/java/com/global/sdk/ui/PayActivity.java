@@ -173,13 +173,13 @@ public class PayActivity extends BaseActivity {
                                                     }
                                                 }, 2000);
                                                 SDKLog.e(TAG,"ResultonSuccess    "+result);
-                                                JSONObject mJsonparse = null;
+                                                JSONObject purchaseJson = null;
                                                 try {
                                                     // A missing "orderId" key throws JSONException. That
                                                     // skips every analytics event below, but
                                                     // doNotifySucc after the catch still runs.
-                                                    mJsonparse = new JSONObject(purchaseData);
-                                                    String orderId= mJsonparse.getString("orderId");
+                                                    purchaseJson = new JSONObject(purchaseData);
+                                                    String orderId= purchaseJson.getString("orderId");
                                                     Bundle fbPaySuccess = new Bundle();
                                                     fbPaySuccess.putString("fb_success",orderId);
                                                     Map<String, Object> afPaySuccess = new HashMap<String, Object>();
@@ -284,8 +284,8 @@ public class PayActivity extends BaseActivity {
                                         // JSONException. By then the server notification is
                                         // already under way, so a 202 here can coexist with a
                                         // later 200 from acknowledgement.
-                                        JSONObject mJsonobj = new JSONObject(purchaseData);
-                                        String purchaseProduct = mJsonobj.getString("productId");
+                                        JSONObject purchaseJson = new JSONObject(purchaseData);
+                                        String purchaseProduct = purchaseJson.getString("productId");
                                         SDKLog.i(TAG,"You have bought the " + purchaseProduct + ". Excellent choice,adventurer!");
                                     } catch (JSONException e) {
                                         CallBackManager.makeCallBack(202, "pay failed");
@@ -474,8 +474,7 @@ public class PayActivity extends BaseActivity {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                 Log.i(TAG,"querySkuDetailsAsync=getResponseCode=="+billingResult.getResponseCode()+",skuDetailsList.size="+skuDetailsList.size());
-                // 0 is BillingClient.BillingResponseCode.OK.
-                if(billingResult.getResponseCode() == 0){
+                if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
                     // Process the result.
                     if(skuDetailsList.size()>0){
                         BillingFlowParams flowParams;

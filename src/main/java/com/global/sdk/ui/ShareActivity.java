@@ -60,12 +60,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		
 		setContentView(R.layout.gm_share_dialog);
 		if (getIntent() != null) {
-			Bundle b = getIntent().getBundleExtra("shareInfo");
+			Bundle shareInfo = getIntent().getBundleExtra("shareInfo");
 			// mSb stays null when the bundle or bean is absent. The Facebook and Twitter paths
 			// then do nothing.
-			if(b != null){
+			if(shareInfo != null){
 				try {
-					mSb = (ShareBean) b.getSerializable("shareBeanInfo");
+					mSb = (ShareBean) shareInfo.getSerializable("shareBeanInfo");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

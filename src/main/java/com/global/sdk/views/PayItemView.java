@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.global.sdk.R;
 import com.global.sdk.base.Config;
-import com.global.sdk.model.SettingBean;
 
 public class PayItemView extends LinearLayout{
 
@@ -34,9 +33,9 @@ public class PayItemView extends LinearLayout{
 
     protected void initViews(){
         View view = inflate(mContext, R.layout.gm_pay_item, this);
-        mIvPayPic = (ImageView)view.findViewById(R.id.gm_paytype_image);
-        mTvPayName = (TextView)view.findViewById(R.id.gm_paytype_name);
-        mTvPayDuosong=(TextView)view.findViewById(R.id.pay_duosong);
+        mIvPayPic = view.findViewById(R.id.gm_paytype_image);
+        mTvPayName = view.findViewById(R.id.gm_paytype_name);
+        mTvPayDuosong=view.findViewById(R.id.pay_duosong);
         mTvPayYouhui=view.findViewById(R.id.pay_youhui);
 
     }
@@ -96,8 +95,8 @@ public class PayItemView extends LinearLayout{
 
         if (Config.getInstance().getSetting()!=null&&Config.getInstance().getSetting().getDiscount_pay()!=null&&payName!=null){
             for (int i=0;i<Config.getInstance().getSetting().getDiscount_pay().size();i++){
-                if (payName.contains(((SettingBean.DiscountPayBean) Config.getInstance().getSetting().getDiscount_pay().get(i)).getPayment_code())){
-                    return ((SettingBean.DiscountPayBean) Config.getInstance().getSetting().getDiscount_pay().get(i)).getInfo();
+                if (payName.contains(Config.getInstance().getSetting().getDiscount_pay().get(i).getPayment_code())){
+                    return Config.getInstance().getSetting().getDiscount_pay().get(i).getInfo();
                 }
 
             }

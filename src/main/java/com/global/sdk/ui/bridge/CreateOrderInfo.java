@@ -98,12 +98,10 @@ public class CreateOrderInfo {
         orderInfoBean.getServerName();
         String developer = orderInfoBean.getDeveloperinfo();
         String goodsId = orderInfoBean.getProductId();
-        // mImg holds the notify URL from getNotifyUrl(), and it is passed on under that meaning to
-        // doCreatOrder and the dialog.
-        String mImg = orderInfoBean.getNotifyUrl();
+        String notifyUrl = orderInfoBean.getNotifyUrl();
         String fromNoLimitPay = orderInfoBean.getFromNoLimitPay();
 
-        selectPayChannel(orderName, price, roleId, serverId, developer, goodsId, fromNoLimitPay, mImg);
+        selectPayChannel(orderName, price, roleId, serverId, developer, goodsId, fromNoLimitPay, notifyUrl);
     }
 
     /**
@@ -112,7 +110,7 @@ public class CreateOrderInfo {
      * @param orderName
      * @param price
      */
-    private void selectPayChannel(String orderName, String price, String roleId, final String serverId, final String developer, final String goodsId, String limitPay, String mImg) {
+    private void selectPayChannel(String orderName, String price, String roleId, final String serverId, final String developer, final String goodsId, String limitPay, String notifyUrl) {
         // Comma-separated list of channel names from server config. Null means nothing is
         // configured, and Google is used directly.
         String paychannel = Config.getInstance().getmPayment();
@@ -132,10 +130,10 @@ public class CreateOrderInfo {
             // With more than one channel, no order is created here; the user picks a channel in
             // PayTypeDialog.
             if (payment.length > 1) {
-                showPayDialog(orderName, price, goodsId, roleId, serverId, developer, limitPay, mImg);
+                showPayDialog(orderName, price, goodsId, roleId, serverId, developer, limitPay, notifyUrl);
             } else if (paychannel.contains(_PAYTYPE_GOOGLE)) {  // google支付
                 final String google = _PAYTYPE_GOOGLE;
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), google, mImg, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), google, notifyUrl, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String data) {
                         // This branch reports developer as the event content id, while the other
@@ -158,7 +156,7 @@ public class CreateOrderInfo {
                 });
             } else if (paychannel.contains(_PAYTYPE_MYCARD)) {     // mycard支付
                 final String mycard = _PAYTYPE_MYCARD;
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), mycard, mImg, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), mycard, notifyUrl, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String data) {
                         savePayInfo(mycard, data);
@@ -176,7 +174,7 @@ public class CreateOrderInfo {
                 });
             } else if (paychannel.contains(_PAYTYPE_PAYPAL)) {     // paypal支付
                 final String paypal = _PAYTYPE_PAYPAL;
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), paypal, mImg, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), paypal, notifyUrl, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String data) {
                         savePayInfo(paypal, data);
@@ -194,7 +192,7 @@ public class CreateOrderInfo {
                 });
             } else if (paychannel.contains(_PAYTYPE_CODAPAY)) {     // codapay支付
                 final String codapay = _PAYTYPE_CODAPAY;
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), codapay, mImg, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), codapay, notifyUrl, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String data) {
                         savePayInfo(codapay, data);
@@ -212,7 +210,7 @@ public class CreateOrderInfo {
                 });
             } else if (paychannel.contains(_PAYTYPE_ESGAME)) {     // esgame支付
                 final String esgpay = _PAYTYPE_ESGAME;
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), esgpay, mImg, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), esgpay, notifyUrl, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String data) {
                         savePayInfo(esgpay, data);
@@ -230,7 +228,7 @@ public class CreateOrderInfo {
                 });
             } else if (paychannel.contains(_PAYTYPE_MOLPAY)) {     // molpay支付
                 final String molpay = _PAYTYPE_MOLPAY;
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), molpay, mImg, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), molpay, notifyUrl, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String data) {
                         savePayInfo(molpay, data);
@@ -251,7 +249,7 @@ public class CreateOrderInfo {
             // With no server config, Google is the default channel.
             String google = _PAYTYPE_GOOGLE;
             //应用内付款
-            GameHttpManager.doCreatOrder(GMSDK.getActivity(), google, mImg, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
+            GameHttpManager.doCreatOrder(GMSDK.getActivity(), google, notifyUrl, orderName, price, goodsId, developer, roleId, serverId, new HttpRequestCallback() {
                 @Override
                 public void onSuccess(String data) {
                     savePayInfo(google, data);
@@ -351,8 +349,8 @@ public class CreateOrderInfo {
                     try {
                         // The channel_order_info content is mapped by Gson onto PayPalUpInfo
                         // before PayPal is started.
-                        PayPalUpInfo mPayPalUpInfo = new Gson().fromJson(new JSONObject(data).getString("channel_order_info"), PayPalUpInfo.class);
-                        PayPalUtil.startPayPal(mPayPalUpInfo);
+                        PayPalUpInfo payPalUpInfo = new Gson().fromJson(new JSONObject(data).getString("channel_order_info"), PayPalUpInfo.class);
+                        PayPalUtil.startPayPal(payPalUpInfo);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -425,20 +423,20 @@ public class CreateOrderInfo {
     /**
      * 选择渠道弹窗
      *
-     * @param title
+     * @param orderName
      * @param price
      */
-    private void showPayDialog(String title, String price, String productId, String roleId, String serverId, String callback, String limitPay, String mImg) {
+    private void showPayDialog(String orderName, String price, String productId, String roleId, String serverId, String developer, String limitPay, String notifyUrl) {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("productName", title);
+            jsonObject.put("productName", orderName);
             jsonObject.put("productId", productId);
             jsonObject.put("price", price);
             jsonObject.put("roleid", roleId);
             jsonObject.put("serverid", serverId);
-            jsonObject.put("extra", callback);
-            jsonObject.put("notifyUrl", mImg);
+            jsonObject.put("extra", developer);
+            jsonObject.put("notifyUrl", notifyUrl);
             jsonObject.put("fromNoLimitPay", limitPay);
             PayTypeDialog payTypeDialog = new PayTypeDialog(GMSDK.getActivity(), jsonObject.toString());
             payTypeDialog.show();

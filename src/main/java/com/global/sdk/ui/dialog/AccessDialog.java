@@ -3,6 +3,7 @@ package com.global.sdk.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class AccessDialog extends Dialog {
         // Together with the back and key overrides below, this leaves the dialog's own buttons as
         // the only way to close it.
         setCanceledOnTouchOutside(false);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initView();
     }
 
@@ -140,7 +141,7 @@ public class AccessDialog extends Dialog {
                 ReviewInfo reviewInfo = task.getResult();
 
                 Task<Void> flow = manager.launchReviewFlow(GMSDK.getActivity(), reviewInfo);
-                flow.addOnCompleteListener(task2 -> {
+                flow.addOnCompleteListener(flowTask -> {
                     // The flow has finished. The API does not indicate whether the user
                     // reviewed or not, or even whether the review dialog was shown. Thus, no
                     // matter the result, we continue our app flow.

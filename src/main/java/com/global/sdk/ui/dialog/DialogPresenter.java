@@ -135,9 +135,9 @@ public class DialogPresenter {
     }
 
 
-    public static void showTipsDialog(Context mContext, String title, String tips, ToastTipsClickListenner listenner) {
+    public static void showTipsDialog(Context context, String title, String tips, ToastTipsClickListenner listenner) {
         if (GMSDK.getActivity() != null) {
-            mTdDialog = new ToastDialog(mContext, listenner);
+            mTdDialog = new ToastDialog(context, listenner);
             mTdDialog.show();
             mTdDialog.setTips(title, tips);
         }
@@ -170,10 +170,10 @@ public class DialogPresenter {
             if (loadingLoginDialog.isShowing()) {
                 // Unwraps the dialog's context to reach its activity. If that activity is
                 // finishing or destroyed, the reference is dropped without calling dismiss.
-                Context mContext = ownerOf(loadingLoginDialog);
-                if (mContext instanceof Activity) {
-                    Activity mActivity = (Activity) mContext;
-                    if (mActivity.isFinishing() || mActivity.isDestroyed()) {
+                Context context = ownerOf(loadingLoginDialog);
+                if (context instanceof Activity) {
+                    Activity activity = (Activity) context;
+                    if (activity.isFinishing() || activity.isDestroyed()) {
                         loadingLoginDialog = null;
                         return;
                     }

@@ -2,6 +2,7 @@ package com.global.sdk.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -26,9 +27,9 @@ public class GameExitDialog extends Dialog implements View.OnClickListener {
     private TextView tips_TV;
     private Activity activity;
 
-    public GameExitDialog(Activity context) {
-        super(context, R.style.gm_dialog_nobac);
-        this.activity = context;
+    public GameExitDialog(Activity activity) {
+        super(activity, R.style.gm_dialog_nobac);
+        this.activity = activity;
     }
 
     @Override
@@ -37,7 +38,7 @@ public class GameExitDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setCanceledOnTouchOutside(false);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initView();
     }
 

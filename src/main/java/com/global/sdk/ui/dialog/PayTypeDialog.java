@@ -102,7 +102,7 @@ public class PayTypeDialog extends BaseDialog implements View.OnClickListener {
 
     private void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.gm_paytype_dialog, null);
-        mLvPaytypeList = (ListView) view.findViewById(R.id.gm_paytype_list);
+        mLvPaytypeList = view.findViewById(R.id.gm_paytype_list);
         SDKLog.e(TAG, Config.getInstance().getmPayment());
         // With an empty list, no adapter or click listener is set, but the balance row and the
         // load event still run.
@@ -339,11 +339,11 @@ public class PayTypeDialog extends BaseDialog implements View.OnClickListener {
                 // Loading is dismissed before the follow-up requests, so those run without a
                 // spinner.
                 dismissLoading();
-                AccountPlatBalanceInfo mAccountPlatBalanceInfo = (AccountPlatBalanceInfo) obj;
+                AccountPlatBalanceInfo balanceInfo = (AccountPlatBalanceInfo) obj;
                 // The balance dialog opens only when there are promote coins. A null result or
                 // zero coins places the order directly.
-                if (mAccountPlatBalanceInfo != null) {
-                    float promote_coins = StringUtils.toFloat(mAccountPlatBalanceInfo.getPromote_coins(), 0f);
+                if (balanceInfo != null) {
+                    float promote_coins = StringUtils.toFloat(balanceInfo.getPromote_coins(), 0f);
                     if (promote_coins > 0f) {
                         if (StringUtils.isEquals(typePay, "esgpay")) {//ESG通道
                             if (StringUtils.isEquals(esgType, "0")) {//电子钱包
@@ -363,8 +363,8 @@ public class PayTypeDialog extends BaseDialog implements View.OnClickListener {
                                             for (PListBean.PurchaselistBean purchaseBean : pListBean.getPurchaselist()) {
                                                 if (StringUtils.isEquals(purchaseBean.getEmployID(), finalProductId)) {
                                                     try {
-                                                        String string = StringUtils.getNumbers(purchaseBean.getPrice());
-                                                        long productPriceVi = StringUtils.toLong(string);
+                                                        String priceDigits = StringUtils.getNumbers(purchaseBean.getPrice());
+                                                        long productPriceVi = StringUtils.toLong(priceDigits);
                                                         GameHttpManager.getLowestAmount("esgpay", new HttpRequestCallback() {
                                                             @Override
                                                             public void onSuccess(String result) {
@@ -388,13 +388,13 @@ public class PayTypeDialog extends BaseDialog implements View.OnClickListener {
                                                                         // goes straight to doPay and no balance dialog is
                                                                         // shown.
                                                                         if (productPriceVi > lowestAmount) {
-                                                                            new PlatForPayDialog(mContext, mPayInfo, typePay, esgType, mAccountPlatBalanceInfo, lowestAmount, lowest_remark, productPriceVi).show();
+                                                                            new PlatForPayDialog(mContext, mPayInfo, typePay, esgType, balanceInfo, lowestAmount, lowest_remark, productPriceVi).show();
                                                                         } else {
                                                                             //低于VND限额的不弹窗
                                                                             doPay(typePay, mPayInfo, esgType);
                                                                         }
                                                                     } else {
-                                                                        new PlatForPayDialog(mContext, mPayInfo, typePay, esgType, mAccountPlatBalanceInfo, lowestAmount, lowest_remark, productPriceVi).show();
+                                                                        new PlatForPayDialog(mContext, mPayInfo, typePay, esgType, balanceInfo, lowestAmount, lowest_remark, productPriceVi).show();
                                                                     }
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
@@ -437,7 +437,7 @@ public class PayTypeDialog extends BaseDialog implements View.OnClickListener {
                                                             // price above the lowest amount opens the balance
                                                             // dialog.
                                                             if (productPriceVi > lowestAmount) {
-                                                                new PlatForPayDialog(mContext, mPayInfo, typePay, esgType, mAccountPlatBalanceInfo, lowestAmount, lowest_remark,productPriceVi).show();
+                                                                new PlatForPayDialog(mContext, mPayInfo, typePay, esgType, balanceInfo, lowestAmount, lowest_remark,productPriceVi).show();
                                                             } else {
                                                                 //低于VND限额的不弹窗
                                                                 doPay(typePay, mPayInfo, esgType);
@@ -457,10 +457,10 @@ public class PayTypeDialog extends BaseDialog implements View.OnClickListener {
                             } else {//信用卡支付
                                 // The card path skips the lowest-amount check, so it passes 0 for
                                 // both the lowest amount and the local price.
-                                new PlatForPayDialog(mContext, mPayInfo, typePay, esgType, mAccountPlatBalanceInfo, 0, "",0).show();
+                                new PlatForPayDialog(mContext, mPayInfo, typePay, esgType, balanceInfo, 0, "",0).show();
                             }
                         } else {//其他通道
-                            new PlatForPayDialog(mContext, mPayInfo, typePay, esgType, mAccountPlatBalanceInfo, 0, "",0).show();
+                            new PlatForPayDialog(mContext, mPayInfo, typePay, esgType, balanceInfo, 0, "",0).show();
                         }
                     } else {
                         doPay(typePay, mPayInfo, esgType);

@@ -45,7 +45,7 @@ public class CustomerServerFragment extends BaseFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.gm_login_customerserver, null, false);
-        mEmail = (LinearLayout) view.findViewById(R.id.gm_cs_email);
+        mEmail = view.findViewById(R.id.gm_cs_email);
         mEmail_add = view.findViewById(R.id.gm_cs_emailaddress);
         mVip = view.findViewById(R.id.gm_cs_vip_service);
         mBack = view.findViewById(R.id.gm_cs_back);
@@ -106,12 +106,12 @@ public class CustomerServerFragment extends BaseFragment implements View.OnClick
                 Uri uri = Uri.parse("mailto:" + Config.getInstance().getSetting().getCustomer().getEmail());
                 String[] tos = {Config.getInstance().getSetting().getCustomer().getEmail()};
 
-                Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-                it.putExtra(Intent.EXTRA_CC, tos);
+                Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+                intent.putExtra(Intent.EXTRA_CC, tos);
                 // Subject and body start empty for the user to fill in.
-                it.putExtra(Intent.EXTRA_SUBJECT, "");
-                it.putExtra(Intent.EXTRA_TEXT, "");
-                startActivity(Intent.createChooser(it, GMSDK.getActivity().getResources().getString(R.string.gm_cs_email_choose)));
+                intent.putExtra(Intent.EXTRA_SUBJECT, "");
+                intent.putExtra(Intent.EXTRA_TEXT, "");
+                startActivity(Intent.createChooser(intent, GMSDK.getActivity().getResources().getString(R.string.gm_cs_email_choose)));
             }
         } else if (v.getId() == mBack.getId()) {
             // The close event is logged after the back action is requested.

@@ -40,19 +40,19 @@ public class CustomerVipFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.gm_vip_service, null, false);
         mBack = view.findViewById(R.id.gm_vip_back);
-        vip_LL = (LinearLayout) view.findViewById(R.id.gm_vip_layout);
-        vip_TV = (TextView) view.findViewById(R.id.gm_vip_channel);
-        vip_IV = (ImageView) view.findViewById(R.id.gm_vip_image);
+        vip_LL = view.findViewById(R.id.gm_vip_layout);
+        vip_TV = view.findViewById(R.id.gm_vip_channel);
+        vip_IV = view.findViewById(R.id.gm_vip_image);
         // The channel is found by substring, and the first match wins in this order: facebook,
         // twitter, cafe, discord, zalo. A value containing both "twitter" and "zalo" shows
         // Twitter. With no match, the layout's label and icon stay.
         if (Config.getInstance().getSetting() != null && Config.getInstance().getSetting().getCustomer() != null && Config.getInstance().getSetting().getCustomer().getVip_customer_page() != null) {
-            String str = Config.getInstance().getSetting().getCustomer().getVip_customer_page();
-            boolean isFacebook = str.contains("facebook");
-            boolean isTwitter = str.contains("twitter");
-            boolean isCafe = str.contains("cafe");
-            boolean isDiscord = str.contains("discord");
-            boolean isZalo = str.contains("zalo");
+            String vipPage = Config.getInstance().getSetting().getCustomer().getVip_customer_page();
+            boolean isFacebook = vipPage.contains("facebook");
+            boolean isTwitter = vipPage.contains("twitter");
+            boolean isCafe = vipPage.contains("cafe");
+            boolean isDiscord = vipPage.contains("discord");
+            boolean isZalo = vipPage.contains("zalo");
             if (isFacebook) {
                 vip_TV.setText("Facebook");
                 vip_IV.setImageResource(R.drawable.ic_login_facebook);
@@ -85,10 +85,10 @@ public class CustomerVipFragment extends BaseFragment implements View.OnClickLis
             // Only facebook, twitter and cafe are opened as links. Every other value, including
             // discord and zalo, falls through to the clipboard branch.
             if (Config.getInstance().getSetting() != null && Config.getInstance().getSetting().getCustomer() != null && Config.getInstance().getSetting().getCustomer().getVip_customer_page() != null) {
-                String str = Config.getInstance().getSetting().getCustomer().getVip_customer_page();
-                boolean isFacebook = str.contains("facebook");
-                boolean isTwitter = str.contains("twitter");
-                boolean isCafe = str.contains("cafe");
+                String vipPage = Config.getInstance().getSetting().getCustomer().getVip_customer_page();
+                boolean isFacebook = vipPage.contains("facebook");
+                boolean isTwitter = vipPage.contains("twitter");
+                boolean isCafe = vipPage.contains("cafe");
                 if (isFacebook) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(Config.getInstance().getSetting().getCustomer().getVip_customer_page()));

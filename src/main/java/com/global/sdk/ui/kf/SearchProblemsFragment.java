@@ -59,7 +59,7 @@ public class SearchProblemsFragment extends BaseFragment implements View.OnClick
         tvSearchProblems.setOnClickListener(this);
         // A search runs only on the keyboard's search action and only with non-empty text.
         // Returning false leaves the default editor action handling in place.
-        tvSearchProblems.setOnEditorActionListener((v1, actionId, event) -> {
+        tvSearchProblems.setOnEditorActionListener((textView, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (!StringUtils.isEmpty(tvSearchProblems.getText().toString())) {
                     requestSearch(tvSearchProblems.getText().toString());
