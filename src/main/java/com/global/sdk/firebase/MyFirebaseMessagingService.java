@@ -45,12 +45,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        Log.d(TAG, "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        Log.d(TAG, "Refreshed token: " + token);
         // Every refreshed token is passed to AppsFlyer, because the previous token stops receiving
         // messages.
-        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), s);
-        sendRegistrationToServer(s);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);
+        sendRegistrationToServer(token);
     }
 
     private void scheduleJob() {

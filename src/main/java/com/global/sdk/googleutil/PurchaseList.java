@@ -96,8 +96,8 @@ public class PurchaseList {
                     detail.put("currency_symbol", getCurrencySymbol());
                     detail.put("status", false);
                     PurchaseList.this.globalCallback.onFailed(detail.toString());
-                } catch (JSONException ex) {
-                    ex.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         });

@@ -41,7 +41,7 @@ public class MyCardPay {
     private String Notify_url;
 
     private boolean SandBoxMode = false;
-    private GetAuthCode dosync;
+    private GetAuthCode authCodeTask;
 
     private static MyCardPay mInstance;
     /**
@@ -82,8 +82,8 @@ public class MyCardPay {
      * Needs an exact package-name match. A null or empty package list returns false.
      */
     public static boolean isChromeAvilible(Context context) {
-        PackageManager localPackageManager = context.getPackageManager();
-        List packages = localPackageManager.getInstalledPackages(0);
+        PackageManager packageManager = context.getPackageManager();
+        List packages = packageManager.getInstalledPackages(0);
         boolean installed = false;
 
         if ((packages != null) && (packages.size() != 0)) {
@@ -101,22 +101,22 @@ public class MyCardPay {
      * mActivity must be set before calling. The button only closes the dialog.
      */
     private void ShowAlertDialog(String msg) {
-        AlertDialog.Builder AlertDialog = new AlertDialog.Builder(mActivity); //創建訊息方塊
-        AlertDialog.setTitle("MyCard S2S API");
-        AlertDialog.setMessage(msg);
-        AlertDialog.setPositiveButton("確定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity); //創建訊息方塊
+        builder.setTitle("MyCard S2S API");
+        builder.setMessage(msg);
+        builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog.show();
+        builder.show();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("requestCode", "requestCode = " + requestCode);
-        // -1 is Activity.RESULT_OK; other request or result codes are ignored. data must be
+        // Other request or result codes are ignored. data must be
         // non-null on this path.
-        if (requestCode == 9999 && -1 == resultCode) {
+        if (requestCode == 9999 && Activity.RESULT_OK == resultCode) {
             SDKLog.e("mycard_request ", data.toString());
             try {
                 JSONObject json = new JSONObject(data.getStringExtra(Config.PaySDK_Result));
