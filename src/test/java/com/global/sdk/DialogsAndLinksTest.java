@@ -34,7 +34,7 @@ import java.security.Permission;
 import java.util.Collections;
 import java.util.TimeZone;
 
-/** Issue 14: rating dialog, exit dialog, links and small utilities. */
+/** Rating dialog, exit dialog, links and small utilities. */
 public class DialogsAndLinksTest extends SdkTestBase {
 
     @Before

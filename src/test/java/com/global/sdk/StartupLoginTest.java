@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: start-up, login, bind query, device id, network changes, permission result. */
+/** Start-up, login, bind query, device id, network changes, permission result. */
 public class StartupLoginTest extends SdkTestBase {
 
     private static final String OFFLINE_EVENTS = "GOT_OFFLINE_USER_UPDATA_FAILED";
